@@ -1,0 +1,25 @@
+package obvonia.gameContent.item.modItem.VoidEnd;
+
+import net.minecraft.tags.BlockTags;
+import net.minecraft.world.item.Tier;
+import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.level.ItemLike;
+import net.minecraftforge.common.ForgeTier;
+
+import obvonia.register.itemRegister;
+
+public class VoidEndTier {
+    /**
+     * Values in order: level 5, 10000 uses, speed 12, damage bonus 5, enchantability 25, then the
+     * block tag and the repair ingredient VOID_EDN_ORE.
+     */
+    public static final Tier VOID_END = new ForgeTier(
+            5,
+            10000,
+            12.0f,
+            5.0f,
+            25,
+            BlockTags.f_144284_,
+            () -> Ingredient.m_43929_(new ItemLike[]{itemRegister.VOID_EDN_ORE.get()})
+    );
+}

@@ -1,0 +1,6 @@
+package obvonia.unit.combat.SetHealth;
+
+/**
+ * Has no members, so it holds neither state nor behaviour.
+ */
+public class ReflectionMappings {}
