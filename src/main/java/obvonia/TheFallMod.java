@@ -14,6 +14,7 @@ import org.spongepowered.asm.mixin.Mixins;
 
 import obvonia.gameContent.CreativeModeTabs.ModCreativeModeTabs;
 import obvonia.gameContent.command.commands;
+import obvonia.gameContent.manager.entitySpawManager.baseSpawManager.BaseSpawManager;
 import obvonia.gameContent.manager.entitySpawManager.godsickSpawnManager.GodsickSpawnManager;
 import obvonia.register.blockRegister;
 import obvonia.register.configRegister;
@@ -72,6 +73,8 @@ public class TheFallMod {
         // The single shared manager instance receives game-bus events through its instance
         // handlers.
         MinecraftForge.EVENT_BUS.register(GodsickSpawnManager.getInstance());
+        // BaseSpawManager's static tick handler spawns only once its instance exists.
+        BaseSpawManager.getInstance();
 
 
         // The name must match the mixin config resource exactly.

@@ -44,6 +44,10 @@ public class UniversalLightningRenderer {
          * Wall-clock time drives the flicker, independent of the tick rate.
          */
         public long creationTime;
+        /**
+         * Width in blocks; above 0 the arc is drawn as three strands that far apart.
+         */
+        public float thickness;
 
         public LightningArc(Vec3 start, Vec3 end, int segments, float jitter, int color, int maxAge) {
             this.start = start;
@@ -175,15 +179,20 @@ public class UniversalLightningRenderer {
 
             Vec3 segmentDir = end.m_82546_(start).m_82541_();
 
-            consumer.m_252986_(matrix, (float) start.f_82479_, (float) start.f_82480_, (float) start.f_82481_)
-                    .m_85950_(segmentR, segmentG, segmentB, finalAlpha)
-                    .m_5601_((float) segmentDir.f_82479_, (float) segmentDir.f_82480_, (float) segmentDir.f_82481_)
-                    .m_5752_();
+            int strands = arc.thickness > 0 ? 1 : 0;
+            Vec3 side = segmentDir.m_82537_(new Vec3(0, 1, 0)).m_82490_(arc.thickness * 0.5);
+            for (int strand = -strands; strand <= strands; strand++) {
+                Vec3 shift = side.m_82490_(strand);
+                consumer.m_252986_(matrix, (float) (start.f_82479_ + shift.f_82479_), (float) (start.f_82480_ + shift.f_82480_), (float) (start.f_82481_ + shift.f_82481_))
+                        .m_85950_(segmentR, segmentG, segmentB, finalAlpha)
+                        .m_5601_((float) segmentDir.f_82479_, (float) segmentDir.f_82480_, (float) segmentDir.f_82481_)
+                        .m_5752_();
 
-            consumer.m_252986_(matrix, (float) end.f_82479_, (float) end.f_82480_, (float) end.f_82481_)
-                    .m_85950_(segmentR, segmentG, segmentB, finalAlpha)
-                    .m_5601_((float) segmentDir.f_82479_, (float) segmentDir.f_82480_, (float) segmentDir.f_82481_)
-                    .m_5752_();
+                consumer.m_252986_(matrix, (float) (end.f_82479_ + shift.f_82479_), (float) (end.f_82480_ + shift.f_82480_), (float) (end.f_82481_ + shift.f_82481_))
+                        .m_85950_(segmentR, segmentG, segmentB, finalAlpha)
+                        .m_5601_((float) segmentDir.f_82479_, (float) segmentDir.f_82480_, (float) segmentDir.f_82481_)
+                        .m_5752_();
+            }
         }
     }
 
@@ -308,6 +317,20 @@ public class UniversalLightningRenderer {
         );
 
         activeArcs.put(id, arc);
+        return id;
+    }
+
+    public static boolean hasThickLightning(String id) {
+        return hasArc(id);
+    }
+
+    public static void removeThickLightning(String id) {
+        removeArc(id);
+    }
+
+    public static String createThickLightning(Vec3 start, Vec3 end, int segments, float jitter, int color, int maxAge, float thickness) {
+        String id = addCustomArc(start, end, color, segments, jitter, maxAge);
+        activeArcs.get(id).thickness = thickness;
         return id;
     }
 }

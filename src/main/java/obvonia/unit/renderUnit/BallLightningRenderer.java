@@ -30,6 +30,8 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
+import obvonia.render.renderUnit.UniversalLightningRenderer;
+
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
 

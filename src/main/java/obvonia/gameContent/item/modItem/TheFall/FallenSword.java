@@ -45,7 +45,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 import obvonia.unit.combat.Remove.EntityRemover;
-import obvonia.unit.combat.derive.AuraDamageForTheFallUnit;
+import obvonia.unit.combat.derive.AuraDamageUnit;
 
 /**
  * Item instances are shared by every stack of this item, so the instance fields below are shared
@@ -117,7 +117,7 @@ public class FallenSword extends SwordItem {
             lastHurtTarget = null;
         }
         // The fixed 999 values here differ from m_7579_, which passes the target's own m_21233_.
-        AuraDamageForTheFallUnit.doHurtInFrontCone(entity, 5.0f,
+        AuraDamageUnit.doHurtInFrontCone(entity, 5.0f,
                 this.motion, 999.0f, 999.0f, true, false, true, 80.0f);
 
         return super.onEntitySwing(stack, entity);
@@ -162,7 +162,7 @@ public class FallenSword extends SwordItem {
     private LivingEntity lastHurtTarget = null;
     @Override
     public boolean m_7579_(ItemStack itemStack, LivingEntity target, LivingEntity attacker) {
-        AuraDamageForTheFallUnit.doHurtInFrontCone(target, 5.0f,
+        AuraDamageUnit.doHurtInFrontCone(target, 5.0f,
                 this.motion, target.m_21233_(), target.m_21233_(), true, false, true, 80.0f);
         this.lastHurtTarget = target;
         return super.m_7579_(itemStack, target, attacker);

@@ -16,8 +16,9 @@ import net.minecraft.world.phys.Vec3;
 import obvonia.api.entity.ITheFallEntity;
 import obvonia.gameContent.entity.VoidEnd.baseEntity.VoidEndEntity;
 import obvonia.unit.combat.SetHealth.HealthManager;
+import obvonia.unit.methodUnit.BetterTrueHurtTargetUnit;
 
-public class AuraDamageForTheFallUnit {
+public class AuraDamageUnit {
     /**
      * Hits every Entity in the axis-aligned cube of half-side radius around the source, with no
      * distance test, so corners reach radius * sqrt(3). Only LivingEntity targets get knockback or

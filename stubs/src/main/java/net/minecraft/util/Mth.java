@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's Mth: only what this mod calls.
+package net.minecraft.util;
+
+public class Mth {
+}

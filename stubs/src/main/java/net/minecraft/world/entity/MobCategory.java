@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's MobCategory: only what this mod calls.
+package net.minecraft.world.entity;
+
+public enum MobCategory {
+    ;
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's Rarity: only what this mod calls.
+package net.minecraft.world.item;
+
+public enum Rarity { COMMON, EPIC }

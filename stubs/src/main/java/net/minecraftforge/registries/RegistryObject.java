@@ -1,0 +1,17 @@
+// Stand-in for Forge's RegistryObject: only what this mod calls; get() fails until the registry event filled it.
+package net.minecraftforge.registries;
+
+import java.util.function.Supplier;
+import net.minecraft.resources.ResourceLocation;
+
+public class RegistryObject<T> implements Supplier<T> {
+    private final ResourceLocation id;
+    private T value;
+    RegistryObject(ResourceLocation id) { this.id = id; }
+    void set(T value) { this.value = value; }
+    @Override public T get() {
+        if (value == null) throw new NullPointerException("Registry Object not present: " + id);
+        return value;
+    }
+    public ResourceLocation getId() { return id; }
+}

@@ -1,0 +1,7 @@
+// Stand-in for GeckoLib's GeckoLibUtil: only what this mod calls.
+package software.bernie.geckolib.util;
+import software.bernie.geckolib.animatable.GeoEntity;
+import software.bernie.geckolib.core.animatable.instance.AnimatableInstanceCache;
+public class GeckoLibUtil {
+    public static AnimatableInstanceCache createInstanceCache(GeoEntity animatable) { return new AnimatableInstanceCache(animatable); }
+}

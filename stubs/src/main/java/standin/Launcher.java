@@ -1,0 +1,185 @@
+// Stand-in for Forge's part of loading this mod: mod bus, construction, subscribers, registry events, setup, then an integrated world that ticks.
+package standin;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.JarURLConnection;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.*;
+import java.util.jar.JarFile;
+import java.util.stream.Stream;
+import net.minecraft.client.Minecraft;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModContainer;
+import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.ForgeRegistry;
+import net.minecraftforge.registries.RegisterEvent;
+import net.minecraftforge.server.ServerLifecycleHooks;
+import org.spongepowered.asm.launch.MixinBootstrap;
+
+public final class Launcher {
+    public static final String MODID = "obvonia";
+    public static final String MOD_CLASS = "obvonia.TheFallMod";
+    public record Game(IEventBus modBus, ModContainer container, Object mod, List<Class<?>> subscribers,
+                       Map<EntityType<? extends LivingEntity>, AttributeSupplier> attributes,
+                       MinecraftServer server, ServerPlayer player) {}
+    private static Game game;
+    private static int serverTicks, clientTicks;
+
+    public static synchronized Game load() {
+        if (game != null) return game;
+        try {
+            MixinBootstrap.init();
+            IEventBus modBus = new EventBus("mod:" + MODID);
+            ModContainer container = new ModContainer(MODID);
+            ModList.get().add(container);
+            FMLJavaModLoadingContext.set(new FMLJavaModLoadingContext(modBus));
+            registerVanilla();
+            Class<?> modClass = Class.forName(MOD_CLASS);
+            if (!modClass.isAnnotationPresent(Mod.class) || !MODID.equals(modClass.getAnnotation(Mod.class).value()))
+                throw new IllegalStateException(MOD_CLASS + " lacks @Mod(\"" + MODID + "\")");
+            Object mod = modClass.getConstructor().newInstance();
+            List<Class<?>> subscribers = subscribe(modClass, modBus);
+            fireRegistryEvents(modBus);
+            Map<EntityType<? extends LivingEntity>, AttributeSupplier> attributes = new LinkedHashMap<>();
+            modBus.post(new EntityAttributeCreationEvent(attributes));
+            modBus.post(new EntityRenderersEvent.RegisterRenderers());
+            modBus.post(new FMLCommonSetupEvent());
+            MinecraftServer server = new MinecraftServer();
+            ServerLifecycleHooks.setCurrentServer(server);
+            MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(new Object()));
+            ServerPlayer player = server.addPlayer();
+            Minecraft.m_91087_().setLevel(server.clientLevel());
+            Minecraft.m_91087_().f_91074_ = player;
+            game = new Game(modBus, container, mod, subscribers, attributes, server, player);
+            return game;
+        } catch (ReflectiveOperationException | IOException | URISyntaxException e) {
+            throw new IllegalStateException("Loading " + MODID + " failed", e);
+        }
+    }
+
+    public static Game game() { return load(); }
+
+    public static void tick(int n) {
+        Game g = load();
+        for (int i = 0; i < n; i++) {
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, g.server));
+            g.server.tickLevels();
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, g.server));
+            serverTicks++;
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+            Minecraft.m_91087_().tick();
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+            Minecraft.m_91087_().renderFrame(0.5f);
+            clientTicks++;
+        }
+    }
+
+    public static int serverTicks() { return serverTicks; }
+
+    // Vanilla constants are plain static instances of their owner classes: each gets the id minecraft:<field name>.
+    private static void registerVanilla() throws ClassNotFoundException {
+        vanilla("net.minecraft.world.level.block.Blocks", ForgeRegistries.BLOCKS, net.minecraft.world.level.block.Block.class);
+        vanilla("net.minecraft.world.item.Items", ForgeRegistries.ITEMS, net.minecraft.world.item.Item.class);
+        vanilla("net.minecraft.world.entity.EntityType", ForgeRegistries.ENTITY_TYPES, EntityType.class);
+        vanilla("net.minecraft.world.effect.MobEffects", ForgeRegistries.MOB_EFFECTS, net.minecraft.world.effect.MobEffect.class);
+        vanilla("net.minecraft.sounds.SoundEvents", ForgeRegistries.SOUND_EVENTS, net.minecraft.sounds.SoundEvent.class);
+        vanilla("net.minecraft.core.particles.ParticleTypes", ForgeRegistries.PARTICLE_TYPES, net.minecraft.core.particles.ParticleType.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <V> void vanilla(String holder, ForgeRegistry<V> registry, Class<?> type) throws ClassNotFoundException {
+        for (Field f : Class.forName(holder).getDeclaredFields()) {
+            if (!Modifier.isStatic(f.getModifiers()) || !Modifier.isPublic(f.getModifiers())) continue;
+            try {
+                Object v = f.get(null);
+                if (type.isInstance(v) && !registry.containsValue((V) v)) registry.register("minecraft:" + f.getName().toLowerCase(Locale.ROOT), (V) v);
+            } catch (IllegalAccessException e) { throw new IllegalStateException(e); }
+        }
+    }
+
+    // Forge fires one RegisterEvent per registry: blocks first, then items, then the rest.
+    private static void fireRegistryEvents(IEventBus modBus) {
+        List<ForgeRegistry<?>> order = new ArrayList<>(List.of(ForgeRegistries.BLOCKS, ForgeRegistries.ITEMS));
+        for (ForgeRegistry<?> r : ForgeRegistry.all()) if (!order.contains(r)) order.add(r);
+        for (ForgeRegistry<?> r : order) modBus.post(new RegisterEvent(r));
+    }
+
+    private static List<Class<?>> subscribe(Class<?> modClass, IEventBus modBus) throws IOException, URISyntaxException {
+        List<Class<?>> found = new ArrayList<>();
+        for (String name : modClassNames(modClass)) {
+            Class<?> c;
+            try { c = Class.forName(name, false, modClass.getClassLoader()); }
+            catch (ClassNotFoundException | LinkageError e) { System.err.println("[standin] cannot load " + name + ": " + e); continue; }
+            Mod.EventBusSubscriber s = c.getAnnotation(Mod.EventBusSubscriber.class);
+            if (s == null || !(s.modid().isEmpty() || s.modid().equals(MODID))) continue;
+            (s.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(c);
+            found.add(c);
+        }
+        return found;
+    }
+
+    // Every class in the directory or jar that holds the mod class, under the mod's package root.
+    private static List<String> modClassNames(Class<?> modClass) throws IOException, URISyntaxException {
+        String root = modClass.getName().substring(0, modClass.getName().indexOf('.') + 1).replace('.', '/');
+        String self = modClass.getName().replace('.', '/') + ".class";
+        URL url = modClass.getClassLoader().getResource(self);
+        List<String> names = new ArrayList<>();
+        if (url == null) throw new IOException("Cannot find " + self);
+        if ("jar".equals(url.getProtocol())) {
+            try (JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile()) {
+                jar.stream().map(e -> e.getName()).filter(n -> n.startsWith(root) && n.endsWith(".class")).forEach(names::add);
+            }
+        } else {
+            Path base = Paths.get(url.toURI());
+            for (int i = self.split("/").length; i > 0; i--) base = base.getParent();
+            Path top = base;
+            try (Stream<Path> s = Files.walk(top.resolve(root))) {
+                s.filter(p -> p.toString().endsWith(".class")).forEach(p -> names.add(top.relativize(p).toString().replace('\\', '/')));
+            }
+        }
+        names.replaceAll(n -> n.substring(0, n.length() - 6).replace('/', '.'));
+        Collections.sort(names);
+        return names;
+    }
+
+    public static void report(Game g) {
+        System.out.println("== " + MODID + " loaded: mod " + g.mod.getClass().getName());
+        for (ForgeRegistry<?> r : ForgeRegistry.all()) {
+            List<String> ids = r.getKeys().stream().filter(k -> k.startsWith(MODID + ":")).toList();
+            System.out.println("  " + r.getName() + ": " + r.getKeys().size() + " entries, " + ids.size() + " from " + MODID + " " + ids);
+        }
+        System.out.println("  subscribers: " + g.subscribers.stream().map(Class::getSimpleName).toList());
+        System.out.println("  attributes for: " + g.attributes.keySet().stream().map(t -> String.valueOf(ForgeRegistries.ENTITY_TYPES.getKey(t))).toList());
+        System.out.println("  configs: " + g.container.getConfigs().size());
+    }
+
+    public static void main(String[] args) {
+        int ticks = args.length > 0 ? Integer.parseInt(args[0]) : 100;
+        Game g = load();
+        report(g);
+        tick(ticks);
+        System.out.println("== ran " + serverTicks + " server ticks and " + clientTicks + " client ticks");
+    }
+}
