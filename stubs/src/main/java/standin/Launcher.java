@@ -18,8 +18,10 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
@@ -30,6 +32,7 @@ import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModContainer;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -62,7 +65,7 @@ public final class Launcher {
             Object mod = modClass.getConstructor().newInstance();
             List<Class<?>> subscribers = subscribe(modClass, modBus);
             fireRegistryEvents(modBus);
-            Map<EntityType<? extends LivingEntity>, AttributeSupplier> attributes = new LinkedHashMap<>();
+            Map<EntityType<? extends LivingEntity>, AttributeSupplier> attributes = DefaultAttributes.SUPPLIERS;
             modBus.post(new EntityAttributeCreationEvent(attributes));
             modBus.post(new EntityRenderersEvent.RegisterRenderers());
             modBus.post(new FMLCommonSetupEvent());
@@ -78,8 +81,6 @@ public final class Launcher {
             throw new IllegalStateException("Loading " + MODID + " failed", e);
         }
     }
-
-    public static Game game() { return load(); }
 
     public static void tick(int n) {
         Game g = load();
@@ -170,9 +171,9 @@ public final class Launcher {
             List<String> ids = r.getKeys().stream().filter(k -> k.startsWith(MODID + ":")).toList();
             System.out.println("  " + r.getName() + ": " + r.getKeys().size() + " entries, " + ids.size() + " from " + MODID + " " + ids);
         }
-        System.out.println("  subscribers: " + g.subscribers.stream().map(Class::getSimpleName).toList());
+        System.out.println("  subscribers: " + g.subscribers.stream().map(c -> c.getName().substring(MODID.length() + 1)).toList());
         System.out.println("  attributes for: " + g.attributes.keySet().stream().map(t -> String.valueOf(ForgeRegistries.ENTITY_TYPES.getKey(t))).toList());
-        System.out.println("  configs: " + g.container.getConfigs().size());
+        for (ModConfig c : g.container.getConfigs()) System.out.println("  config " + c.getType() + " " + c.getFileName() + ": " + c.getSpec().getValues().entrySet().stream().map(e -> e.getKey() + "=" + e.getValue().get()).toList());
     }
 
     public static void main(String[] args) {
@@ -181,5 +182,12 @@ public final class Launcher {
         report(g);
         tick(ticks);
         System.out.println("== ran " + serverTicks + " server ticks and " + clientTicks + " client ticks");
+        for (ServerLevel level : g.server.m_129785_()) {
+            Map<String, Integer> counts = new TreeMap<>();
+            for (var e : level.m_45933_(null, new AABB(-3.0E7, -3.0E7, -3.0E7, 3.0E7, 3.0E7, 3.0E7)))
+                counts.merge(String.valueOf(ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_())), 1, Integer::sum);
+            System.out.println("  " + level + " day time " + level.m_46468_() + ", entities " + counts + ", sounds " + level.sounds.size() + ", particles " + level.particles.size());
+        }
+        System.out.printf("  player %s at (%.2f, %.2f, %.2f), health %.1f/%.1f%n", g.player.m_7755_().getString(), g.player.m_20185_(), g.player.m_20186_(), g.player.m_20189_(), g.player.m_21223_(), g.player.m_21233_());
     }
 }

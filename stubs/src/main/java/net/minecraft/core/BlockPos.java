@@ -1,5 +1,22 @@
 // Stand-in for Minecraft's BlockPos: only what this mod calls.
 package net.minecraft.core;
 
+import net.minecraft.world.phys.Vec3;
+
 public class BlockPos {
+    private final int x, y, z;
+    public BlockPos(int x, int y, int z) { this.x = x; this.y = y; this.z = z; }
+    public static BlockPos m_274561_(double x, double y, double z) { return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
+    public static BlockPos m_274446_(Vec3 v) { return m_274561_(v.x, v.y, v.z); }
+    public int m_123341_() { return x; }
+    public int m_123342_() { return y; }
+    public int m_123343_() { return z; }
+    public BlockPos m_7918_(int dx, int dy, int dz) { return new BlockPos(x + dx, y + dy, z + dz); }
+    public BlockPos m_6630_(int n) { return m_7918_(0, n, 0); }
+    public BlockPos m_7494_() { return m_6630_(1); }
+    public BlockPos m_7495_() { return m_6630_(-1); }
+    public double m_123331_(BlockPos o) { double dx = x - o.x, dy = y - o.y, dz = z - o.z; return dx * dx + dy * dy + dz * dz; }
+    @Override public boolean equals(Object o) { return o instanceof BlockPos p && p.x == x && p.y == y && p.z == z; }
+    @Override public int hashCode() { return (y + z * 31) * 31 + x; }
+    @Override public String toString() { return "BlockPos{x=" + x + ", y=" + y + ", z=" + z + "}"; }
 }

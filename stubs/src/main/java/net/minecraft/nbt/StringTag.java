@@ -1,5 +1,13 @@
 // Stand-in for Minecraft's StringTag: only what this mod calls.
 package net.minecraft.nbt;
 
-public class StringTag {
+public class StringTag implements Tag {
+    private final String value;
+    private StringTag(String value) { this.value = value; }
+    public static StringTag m_129297_(String value) { return new StringTag(value); }
+    @Override public byte m_7060_() { return 8; }
+    public String m_7916_() { return value; }
+    @Override public boolean equals(Object o) { return o instanceof StringTag t && t.value.equals(value); }
+    @Override public int hashCode() { return value.hashCode(); }
+    @Override public String toString() { return '"' + value.replace("\"", "\\\"") + '"'; }
 }

@@ -1,6 +1,4 @@
 // Stand-in for Minecraft's SoundSource: only what this mod calls.
 package net.minecraft.sounds;
 
-public enum SoundSource {
-    ;
-}
+public enum SoundSource { HOSTILE, NEUTRAL, PLAYERS, AMBIENT, BLOCKS }

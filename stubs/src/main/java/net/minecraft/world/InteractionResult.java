@@ -1,7 +1,4 @@
 // Stand-in for Minecraft's InteractionResult: only what this mod calls.
 package net.minecraft.world;
 
-public enum InteractionResult {
-    SUCCESS, CONSUME, PASS, FAIL;
-    public boolean m_19077_() { return this == SUCCESS || this == CONSUME; }
-}
+public enum InteractionResult { SUCCESS, CONSUME, PASS, FAIL }

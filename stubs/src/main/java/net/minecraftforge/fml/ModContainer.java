@@ -2,8 +2,8 @@
 package net.minecraftforge.fml;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.fml.config.ModConfig;
 
 public class ModContainer {
@@ -11,6 +11,9 @@ public class ModContainer {
     private final List<ModConfig> configs = new ArrayList<>();
     public ModContainer(String modId) { this.modId = modId; }
     public String getModId() { return modId; }
-    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) { configs.add(new ModConfig(type, spec, modId)); }
-    public List<ModConfig> getConfigs() { return configs; }
+    public void addConfig(ModConfig config) {
+        for (ModConfig c : configs) if (c.getFileName().equals(config.getFileName())) throw new IllegalStateException("Duplicate config file " + config.getFileName());
+        configs.add(config);
+    }
+    public List<ModConfig> getConfigs() { return Collections.unmodifiableList(configs); }
 }

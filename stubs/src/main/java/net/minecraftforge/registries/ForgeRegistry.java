@@ -22,7 +22,6 @@ public class ForgeRegistry<V> {
     public ResourceLocation getKey(V value) { return keys.get(value); }
     public V getValue(ResourceLocation id) { return id == null ? null : byId.get(id.toString()); }
     public boolean containsValue(V value) { return keys.containsKey(value); }
-    public Collection<V> getValues() { return Collections.unmodifiableCollection(byId.values()); }
     public Set<String> getKeys() { return Collections.unmodifiableSet(byId.keySet()); }
     @Override public String toString() { return "Registry[" + name + ", " + byId.size() + " entries]"; }
 }

@@ -1,5 +1,8 @@
 // Stand-in for Minecraft's ParticleType: only what this mod calls.
 package net.minecraft.core.particles;
 
-public class ParticleType<T> {
+public class ParticleType<T extends ParticleOptions> {
+    private final String name;
+    public ParticleType(String name) { this.name = name; }
+    @Override public String toString() { return "minecraft:" + name; }
 }

@@ -1,6 +1,4 @@
 // Stand-in for Minecraft's MobEffectCategory: only what this mod calls.
 package net.minecraft.world.effect;
 
-public enum MobEffectCategory {
-    ;
-}
+public enum MobEffectCategory { BENEFICIAL, HARMFUL, NEUTRAL }

@@ -13,15 +13,15 @@ import net.minecraftforge.common.ToolAction;
 
 public class DiggerItem extends TieredItem {
     private final TagKey<Block> blocks;
-    private final float speed, attackDamage, attackSpeed;
+    protected final float f_40980_;
+    private final float attackDamage;
     private final Set<ToolAction> actions;
     public DiggerItem(float attackDamage, float attackSpeed, Tier tier, TagKey<Block> blocks, Item.Properties properties, Set<ToolAction> actions) {
         super(tier, properties);
-        this.blocks = blocks; this.speed = tier.m_6624_(); this.attackDamage = attackDamage + tier.m_6631_(); this.attackSpeed = attackSpeed; this.actions = actions;
+        this.blocks = blocks; this.f_40980_ = tier.m_6624_(); this.attackDamage = attackDamage + tier.m_6631_(); this.actions = actions;
     }
     public float m_43299_() { return attackDamage; }
-    public float attackSpeed() { return attackSpeed; }
-    public float m_8102_(ItemStack stack, BlockState state) { return state.m_204336_(blocks) ? speed : 1.0F; }
+    public float m_8102_(ItemStack stack, BlockState state) { return state.m_204336_(blocks) ? f_40980_ : 1.0F; }
     public boolean m_8096_(BlockState state) { return state.m_204336_(blocks) && tierAllows(m_43314_(), state); }
     static boolean tierAllows(Tier tier, BlockState state) { return !state.m_204336_(BlockTags.f_144284_) || tier.m_6604_() >= 3; }
     public boolean m_7579_(ItemStack stack, LivingEntity target, LivingEntity attacker) { stack.m_41622_(2, attacker, e -> {}); return true; }

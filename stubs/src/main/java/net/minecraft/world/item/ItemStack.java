@@ -27,7 +27,6 @@ public final class ItemStack {
     public ItemStack(ItemLike item, int count) { this.item = item == null ? null : item.m_5456_(); this.count = count; }
     public boolean m_41619_() { return item == null || item == Items.f_41852_ || count <= 0; }
     public Item m_41720_() { return m_41619_() ? Items.f_41852_ : item; }
-    public boolean m_150930_(Item other) { return m_41720_() == other; }
     public int m_41613_() { return m_41619_() ? 0 : count; }
     public void m_41764_(int count) { this.count = count; }
     public void m_41769_(int n) { m_41764_(count + n); }
@@ -43,7 +42,6 @@ public final class ItemStack {
     public boolean m_41782_() { return !m_41619_() && tag != null; }
     public CompoundTag m_41783_() { return tag; }
     public CompoundTag m_41784_() { if (tag == null) tag = new CompoundTag(); return tag; }
-    public void m_41751_(CompoundTag tag) { this.tag = tag; }
     public boolean m_41763_() { return !m_41619_() && m_41720_().m_41465_(); }
     public boolean m_41768_() { return m_41763_() && m_41773_() > 0; }
     public int m_41773_() { return tag == null ? 0 : tag.m_128451_("Damage"); }
@@ -68,9 +66,6 @@ public final class ItemStack {
     public float m_41691_(BlockState state) { return m_41720_().m_8102_(this, state); }
     public boolean m_41735_(BlockState state) { return m_41720_().m_8096_(state); }
     public int m_41779_() { return m_41720_().m_8105_(this); }
-    public UseAnim m_41780_() { return m_41720_().m_6164_(this); }
-    public boolean m_41790_() { return m_41720_().m_5812_(this); }
-    public Rarity m_41791_() { return m_41720_().m_41460_(this); }
     public boolean onEntitySwing(LivingEntity entity) { return m_41720_().onEntitySwing(this, entity); }
     public boolean canPerformAction(ToolAction action) { return m_41720_().canPerformAction(this, action); }
     public Component m_41786_() { return m_41720_().m_7626_(this); }

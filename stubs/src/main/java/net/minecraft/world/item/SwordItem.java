@@ -9,14 +9,12 @@ import net.minecraftforge.common.ToolAction;
 import net.minecraftforge.common.ToolActions;
 
 public class SwordItem extends TieredItem {
-    private final float attackDamage, attackSpeed;
+    private final float attackDamage;
     public SwordItem(Tier tier, int attackDamageModifier, float attackSpeedModifier, Item.Properties properties) {
         super(tier, properties);
         this.attackDamage = attackDamageModifier + tier.m_6631_();
-        this.attackSpeed = attackSpeedModifier;
     }
     public float m_43299_() { return attackDamage; }
-    public float attackSpeed() { return attackSpeed; }
     public float m_8102_(ItemStack stack, BlockState state) { return 1.5F; }
     public boolean m_7579_(ItemStack stack, LivingEntity target, LivingEntity attacker) { stack.m_41622_(1, attacker, e -> {}); return true; }
     public boolean m_6813_(ItemStack stack, Level level, BlockState state, BlockPos pos, LivingEntity entity) {

@@ -8,9 +8,5 @@ public enum GameType {
     public void m_46398_(Abilities abilities) {
         abilities.f_35937_ = this == CREATIVE;
         abilities.f_35934_ = this == CREATIVE || this == SPECTATOR;
-        abilities.f_35936_ = abilities.f_35934_;
-        abilities.f_35938_ = this == SURVIVAL || this == CREATIVE;
-        if (!abilities.f_35936_) abilities.f_35935_ = false;
-        if (this == SPECTATOR) abilities.f_35935_ = true;
     }
 }

@@ -2,7 +2,17 @@
 package net.minecraftforge.fml.config;
 
 import net.minecraftforge.common.ForgeConfigSpec;
+import net.minecraftforge.fml.ModContainer;
 
-public record ModConfig(ModConfig.Type type, ForgeConfigSpec spec, String modId) {
+public class ModConfig {
     public enum Type { COMMON, CLIENT, SERVER }
+    private final Type type;
+    private final ForgeConfigSpec spec;
+    private final String fileName;
+    public ModConfig(Type type, ForgeConfigSpec spec, ModContainer container, String fileName) {
+        this.type = type; this.spec = spec; this.fileName = fileName;
+    }
+    public Type getType() { return type; }
+    public ForgeConfigSpec getSpec() { return spec; }
+    public String getFileName() { return fileName; }
 }

@@ -1,5 +1,8 @@
 // Stand-in for Minecraft's ClientboundSetEntityDataPacket: only what this mod calls.
 package net.minecraft.network.protocol.game;
 
-public class ClientboundSetEntityDataPacket {
-}
+import java.util.List;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.syncher.SynchedEntityData;
+
+public record ClientboundSetEntityDataPacket(int id, List<SynchedEntityData.DataValue<?>> packedItems) implements Packet<Object> { }

@@ -1,5 +1,9 @@
 // Stand-in for Minecraft's Creeper: only what this mod calls.
 package net.minecraft.world.entity.monster;
 
-public class Creeper extends net.minecraft.world.entity.monster.Monster {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Creeper extends Monster {
+    public Creeper(EntityType<? extends Creeper> type, Level level) { super(type, level); }
 }

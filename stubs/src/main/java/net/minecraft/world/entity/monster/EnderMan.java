@@ -1,5 +1,9 @@
 // Stand-in for Minecraft's EnderMan: only what this mod calls.
 package net.minecraft.world.entity.monster;
 
-public class EnderMan extends net.minecraft.world.entity.monster.Monster {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class EnderMan extends Monster {
+    public EnderMan(EntityType<? extends EnderMan> type, Level level) { super(type, level); }
 }

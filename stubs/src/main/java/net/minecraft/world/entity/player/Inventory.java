@@ -21,9 +21,6 @@ public class Inventory {
         for (List<ItemStack> list : compartments) { if (slot < list.size()) return list.get(slot); slot -= list.size(); }
         return ItemStack.f_41583_;
     }
-    public void m_6836_(int slot, ItemStack stack) {
-        for (List<ItemStack> list : compartments) { if (slot < list.size()) { list.set(slot, stack); return; } slot -= list.size(); }
-    }
     public int m_36050_() {
         for (int i = 0; i < f_35974_.size(); i++) if (f_35974_.get(i).m_41619_()) return i;
         return -1;

@@ -20,8 +20,6 @@ public class UseOnContext {
     }
     public Level m_43725_() { return level; }
     public Player m_43723_() { return player; }
-    public InteractionHand m_43724_() { return hand; }
     public ItemStack m_43722_() { return stack; }
     public BlockPos m_8083_() { return hit.m_82425_(); }
-    public BlockHitResult hitResult() { return hit; }
 }

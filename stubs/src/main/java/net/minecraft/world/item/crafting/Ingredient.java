@@ -12,7 +12,6 @@ public class Ingredient implements Predicate<ItemStack> {
     public static Ingredient m_43929_(ItemLike... items) {
         return new Ingredient(Arrays.stream(items).map(ItemStack::new).toArray(ItemStack[]::new));
     }
-    public ItemStack[] m_43908_() { return items; }
     public boolean test(ItemStack stack) {
         if (stack == null) return false;
         for (ItemStack s : items) if (s.m_41720_() == stack.m_41720_()) return true;

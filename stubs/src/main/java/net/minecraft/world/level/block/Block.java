@@ -17,7 +17,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
-import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.Vec3;
@@ -28,7 +27,7 @@ public class Block extends BlockBehaviour implements ItemLike {
     public Block(BlockBehaviour.Properties properties) { super(properties); this.defaultState = new BlockState(this); }
     public final BlockState m_49966_() { return defaultState; }
     public Item m_5456_() { return Item.f_41373_.getOrDefault(this, Items.f_41852_); }
-    public FluidState m_5888_(BlockState state) { return Fluids.f_76191_.m_76145_(); }
+    public FluidState m_5888_(BlockState state) { return FluidState.EMPTY; }
     public ResourceLocation m_60589_() {
         ResourceLocation id = ForgeRegistries.BLOCKS.getKey(this);
         return id == null ? null : new ResourceLocation(id.m_135827_(), "blocks/" + id.toString().substring(id.toString().indexOf(':') + 1));

@@ -7,7 +7,7 @@ import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
 
 public class LiquidBlock extends Block {
-    private final Fluid fluid;
-    public LiquidBlock(Fluid fluid, BlockBehaviour.Properties properties) { super(properties); this.fluid = fluid; }
-    public FluidState m_5888_(BlockState state) { return fluid.m_76145_(); }
+    private final FluidState source;
+    public LiquidBlock(Fluid fluid, BlockBehaviour.Properties properties) { super(properties); this.source = new FluidState(fluid, true); }
+    public FluidState m_5888_(BlockState state) { return source; }
 }

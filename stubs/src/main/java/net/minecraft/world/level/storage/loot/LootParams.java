@@ -11,21 +11,16 @@ public class LootParams {
     private final ServerLevel level;
     private final Map<LootContextParam<?>, Object> params;
     LootParams(ServerLevel level, Map<LootContextParam<?>, Object> params) { this.level = level; this.params = params; }
-    public ServerLevel m_287182_() { return level; }
-    public boolean m_287249_(LootContextParam<?> param) { return params.containsKey(param); }
     @SuppressWarnings("unchecked")
     public <T> T m_287251_(LootContextParam<T> param) {
         T value = (T) params.get(param);
         if (value == null) throw new IllegalArgumentException("No parameter " + param);
         return value;
     }
-    @SuppressWarnings("unchecked")
-    public <T> T m_287159_(LootContextParam<T> param) { return (T) params.get(param); }
     public static class Builder {
         private final ServerLevel level;
         private final Map<LootContextParam<?>, Object> params = new IdentityHashMap<>();
         public Builder(ServerLevel level) { this.level = level; }
-        public ServerLevel m_287258_() { return level; }
         public <T> Builder m_287286_(LootContextParam<T> param, T value) { params.put(param, value); return this; }
         public <T> Builder m_287239_(LootContextParam<T> param, T value) { if (value == null) params.remove(param); else params.put(param, value); return this; }
         @SuppressWarnings("unchecked")

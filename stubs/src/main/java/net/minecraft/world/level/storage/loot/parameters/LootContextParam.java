@@ -6,6 +6,5 @@ import net.minecraft.resources.ResourceLocation;
 public class LootContextParam<T> {
     private final ResourceLocation name;
     public LootContextParam(ResourceLocation name) { this.name = name; }
-    public ResourceLocation m_81284_() { return name; }
     @Override public String toString() { return "<parameter " + name + ">"; }
 }

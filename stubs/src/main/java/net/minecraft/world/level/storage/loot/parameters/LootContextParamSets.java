@@ -7,7 +7,4 @@ public class LootContextParamSets {
     public static final LootContextParamSet f_81415_ = new LootContextParamSet(
             Set.of(LootContextParams.f_81455_, LootContextParams.f_81460_, LootContextParams.f_81457_),
             Set.of(LootContextParams.f_81455_, LootContextParams.f_81460_, LootContextParams.f_81457_));
-    public static final LootContextParamSet f_81421_ = new LootContextParamSet(
-            Set.of(LootContextParams.f_81461_, LootContextParams.f_81460_, LootContextParams.f_81463_),
-            Set.of(LootContextParams.f_81461_, LootContextParams.f_81460_, LootContextParams.f_81463_, LootContextParams.f_81455_, LootContextParams.f_81462_));
 }
