@@ -152,7 +152,7 @@ public abstract class Entity {
     public boolean m_6084_() { return !m_213877_(); }
     public boolean m_213877_() { return removalReason != null; }
     public void m_142687_(RemovalReason reason) { m_142467_(reason); }
-    public void m_142467_(RemovalReason reason) {
+    public final void m_142467_(RemovalReason reason) {
         if (removalReason == null) removalReason = reason;
         for (ServerPlayer p : new ArrayList<>(seenBy)) m_6452_(p);
         seenBy.clear();
