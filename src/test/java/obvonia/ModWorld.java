@@ -1,62 +1,83 @@
 package obvonia;
 
-import java.util.Collections;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.Vec3;
 
+import obvonia.gameContent.data.conversionPointsData.ConversionPointsDataManager;
+import obvonia.gameContent.item.modItem.Ghost.GhostCrystal;
+import obvonia.gameContent.item.modItem.VoidEnd.VoidCrystal;
+import obvonia.gameContent.item.modItem.VoidEnd.VoidEndMattock;
+import obvonia.render.renderUnit.BallLightningRenderer;
+import obvonia.render.renderUnit.IcosahedronRenderer;
+import obvonia.render.renderUnit.SolidIcosahedronRenderer;
+import obvonia.render.renderUnit.TesseractRenderer;
 import standin.Launcher;
 
 /**
- * The mod loaded once through the launcher, shared by all tests; reset() gives each test a world
- * with only a survival player at (0.5, 64, 0.5) on the stone floor.
+ * The mod loaded once through the launcher, shared by all tests; reset() gives each test the world
+ * as the launcher opened it (day time 0, phase 0, only the stone floor at y 63, no entities, effects
+ * or delayed tasks) with a fresh survival player at (0.5, 64, 0.5).
  */
-final class ModWorld {
-    private static ServerPlayer player;
+public final class ModWorld {
+    private static final AABB EVERYWHERE = new AABB(-3.0E7, -3.0E7, -3.0E7, 3.0E7, 3.0E7, 3.0E7);
 
-    static Launcher.Game game() {
+    public static Launcher.Game game() {
         return Launcher.load();
     }
 
-    static ServerLevel level() {
+    public static ServerLevel level() {
         return game().server().m_129783_();
     }
 
-    static ServerPlayer player() {
-        if (player == null) player = game().player();
-        return player;
-    }
-
-    static void tick(int ticks) {
+    public static void tick(int ticks) {
         Launcher.tick(ticks);
     }
 
-    static ServerPlayer reset() {
+    public static ServerPlayer reset() {
         for (ServerLevel level : game().server().m_129785_()) {
-            for (Entity entity : level.m_45933_(null, new AABB(-3.0E7, -3.0E7, -3.0E7, 3.0E7, 3.0E7, 3.0E7)))
-                if (entity != player()) entity.m_142467_(Entity.RemovalReason.DISCARDED);
+            for (Entity entity : level.m_45933_(null, EVERYWHERE)) entity.m_142467_(Entity.RemovalReason.DISCARDED);
+            blocks(level).clear();
+            level.m_8615_(0);
+            ConversionPointsDataManager data = ConversionPointsDataManager.get(level);
+            data.setProgress(0);
+            data.setPhase(level, 0);
             level.sounds.clear();
             level.particles.clear();
         }
-        if (player().m_213877_() || player().m_21223_() <= 0) {
-            game().server().players.remove(player);
-            player = game().server().addPlayer();
-            Minecraft.m_91087_().f_91074_ = player;
-        }
-        player.m_143403_(GameType.SURVIVAL);
-        player.m_21219_();
-        player.m_21153_(player.m_21233_());
-        Collections.fill(player.m_150109_().f_35974_, ItemStack.f_41583_);
-        player.m_150109_().f_35977_ = 0;
-        player.m_6027_(0.5, 64, 0.5);
-        player.m_20256_(Vec3.f_82478_);
+        for (int x = -16; x <= 16; x++) for (int z = -16; z <= 16; z++) level().m_7731_(new BlockPos(x, 63, z), Blocks.f_50069_.m_49966_(), 3);
+        game().server().players.clear();
+        IcosahedronRenderer.clearAllIcosahedrons();
+        SolidIcosahedronRenderer.clearAllSolidIcosahedrons();
+        TesseractRenderer.clearAllTesseracts();
+        BallLightningRenderer.clearAllBallLightnings();
+        obvonia.unit.renderUnit.BallLightningRenderer.clearAllBallLightnings();
+        GhostCrystal.clearAllTasks();
+        VoidCrystal.clearAllTasks();
+        VoidEndMattock.clearAllTasks();
+        ServerPlayer player = game().server().addPlayer();
+        Minecraft.m_91087_().f_91074_ = player;
         return player;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<BlockPos, BlockState> blocks(Level level) {
+        try {
+            Field blocks = Level.class.getDeclaredField("blocks");
+            blocks.setAccessible(true);
+            return (Map<BlockPos, BlockState>) blocks.get(level);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private ModWorld() {

@@ -68,6 +68,7 @@ public final class Launcher {
             Map<EntityType<? extends LivingEntity>, AttributeSupplier> attributes = DefaultAttributes.SUPPLIERS;
             modBus.post(new EntityAttributeCreationEvent(attributes));
             modBus.post(new EntityRenderersEvent.RegisterRenderers());
+            loadConfigs(container, CONFIG_DIR);
             modBus.post(new FMLCommonSetupEvent());
             MinecraftServer server = new MinecraftServer();
             ServerLifecycleHooks.setCurrentServer(server);
@@ -99,10 +100,16 @@ public final class Launcher {
 
     public static int serverTicks() { return serverTicks; }
 
-    // Vanilla constants are plain static instances of their owner classes: each gets the id minecraft:<field name>.
+    // Forge's config load step (after construction and registries, before common setup): each registered config reads its TOML file from the config directory.
+    public static final Path CONFIG_DIR = Paths.get(System.getProperty("standin.configDir", "run/config"));
+    public static void loadConfigs(ModContainer container, Path configDir) {
+        for (ModConfig c : container.getConfigs()) c.load(configDir);
+    }
+
+    // Vanilla blocks and items get their names; other vanilla constants the id minecraft:<field name>.
     private static void registerVanilla() throws ClassNotFoundException {
-        vanilla("net.minecraft.world.level.block.Blocks", ForgeRegistries.BLOCKS, net.minecraft.world.level.block.Block.class);
-        vanilla("net.minecraft.world.item.Items", ForgeRegistries.ITEMS, net.minecraft.world.item.Item.class);
+        net.minecraft.world.level.block.Blocks.VANILLA.forEach((name, block) -> ForgeRegistries.BLOCKS.register("minecraft:" + name, block));
+        net.minecraft.world.item.Items.VANILLA.forEach((name, item) -> ForgeRegistries.ITEMS.register("minecraft:" + name, item));
         vanilla("net.minecraft.world.entity.EntityType", ForgeRegistries.ENTITY_TYPES, EntityType.class);
         vanilla("net.minecraft.world.effect.MobEffects", ForgeRegistries.MOB_EFFECTS, net.minecraft.world.effect.MobEffect.class);
         vanilla("net.minecraft.sounds.SoundEvents", ForgeRegistries.SOUND_EVENTS, net.minecraft.sounds.SoundEvent.class);

@@ -43,7 +43,7 @@ public class Minecraft {
         if (p == null) return null;
         return (EntityRenderer<T>) renderers.computeIfAbsent(type, t -> p.create(new EntityRendererProvider.Context()));
     }
-    public void tick() { AnimatableInstanceCache.tickAll(); }
+    public void tick() { if (f_91073_ != null) f_91073_.tickEntities(); AnimatableInstanceCache.tickAll(); }
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void renderFrame(float partialTick) {
         this.partialTick = partialTick;

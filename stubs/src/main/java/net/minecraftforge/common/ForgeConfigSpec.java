@@ -11,8 +11,12 @@ public class ForgeConfigSpec {
     private final Map<String, ConfigValue<?>> values;
     private ForgeConfigSpec(Map<String, ConfigValue<?>> values) { this.values = Collections.unmodifiableMap(values); }
     public Map<String, ConfigValue<?>> getValues() { return values; }
+    // Each value takes the file's entry when its type fits the default's, else (absent or wrong type) its default.
     public void load(Map<String, Object> file) {
-        for (Map.Entry<String, Object> e : file.entrySet()) if (values.containsKey(e.getKey())) values.get(e.getKey()).loaded = e.getValue();
+        for (Map.Entry<String, ConfigValue<?>> e : values.entrySet()) {
+            Object v = file.get(e.getKey()), d = e.getValue().defaultValue;
+            e.getValue().loaded = v != null && (d.getClass().isInstance(v) || d instanceof Number && v instanceof Number) ? v : null;
+        }
     }
     public static class Builder {
         private final List<String> path = new ArrayList<>();

@@ -43,6 +43,11 @@ public class SynchedEntityData {
         for (DataItem<?> item : itemsById.values()) out.add(item.value());
         return out;
     }
+    // What the client does with the values the server sends: each known item takes the value.
+    @SuppressWarnings("unchecked")
+    public void assignValues(List<DataValue<?>> values) {
+        for (DataValue<?> v : values) { DataItem<Object> item = (DataItem<Object>) itemsById.get(v.id()); if (item != null) item.value = v.value(); }
+    }
     public static class DataItem<T> {
         final EntityDataAccessor<T> accessor;
         T value;

@@ -46,8 +46,15 @@ public abstract class Mob extends LivingEntity {
         return hit;
     }
     @Override public void m_6075_() {
+        checkDespawn();
         super.m_6075_();
         if (m_6084_() && f_19796_.m_188503_(1000) < ambientSoundTime++) { ambientSoundTime = -80; m_8032_(); }
+    }
+    // Despawn: a mob that need not persist (m_21532_) is discarded once every player of its level is over 128 blocks away.
+    private void checkDespawn() {
+        if (m_9236_().f_46443_ || m_21532_() || m_9236_().m_6907_().isEmpty()) return;
+        for (Entity p : m_9236_().m_6907_()) if (p.m_20280_(this) <= 128.0 * 128.0) return;
+        m_142687_(RemovalReason.DISCARDED);
     }
     @Override public void m_8107_() {
         if (!m_9236_().f_46443_ && !m_21224_()) {

@@ -43,6 +43,8 @@ public class Item implements ItemLike {
     public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {}
     public boolean m_5812_(ItemStack stack) { return stack.m_41782_() && stack.m_41783_().m_128441_("Enchantments"); }
     public int m_8105_(ItemStack stack) { return 0; }
+    public int m_6473_() { return 0; }
+    public boolean m_6832_(ItemStack stack, ItemStack repair) { return false; }
     public UseAnim m_6164_(ItemStack stack) { return UseAnim.NONE; }
     public boolean onEntitySwing(ItemStack stack, LivingEntity entity) { return false; }
     public boolean canPerformAction(ItemStack stack, ToolAction toolAction) { return false; }

@@ -18,6 +18,10 @@ public class ItemCooldowns {
         tickCount++;
         cooldowns.values().removeIf(c -> c[1] <= tickCount);
     }
+    public void copyFrom(ItemCooldowns o) {
+        cooldowns.clear();
+        o.cooldowns.forEach((item, c) -> cooldowns.put(item, new int[]{c[0] - o.tickCount + tickCount, c[1] - o.tickCount + tickCount}));
+    }
     public void m_41524_(Item item, int ticks) {
         if (ticks > 0) cooldowns.put(item, new int[]{tickCount, tickCount + ticks});
         else cooldowns.remove(item);

@@ -26,7 +26,8 @@ public class AnimatableInstanceCache {
         synchronized (LIVE) {
             for (Iterator<WeakReference<AnimatableInstanceCache>> it = LIVE.iterator(); it.hasNext(); ) {
                 AnimatableInstanceCache c = it.next().get();
-                if (c == null || c.animatable instanceof Entity e && e.m_213877_()) it.remove(); else live.add(c);
+                if (c == null || c.animatable instanceof Entity e && e.m_213877_()) it.remove();
+                else if (c.animatable.getAnimatableInstanceCache() == c) live.add(c); // a cache the animatable does not hand out (a superclass's) is never ticked
             }
         }
         for (AnimatableInstanceCache c : live) c.getManagerForId(0).tick();
