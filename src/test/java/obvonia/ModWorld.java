@@ -8,6 +8,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -37,6 +38,16 @@ public final class ModWorld {
 
     public static ServerLevel level() {
         return game().server().m_129783_();
+    }
+
+    /**
+     * Adds a new entity of the type to the overworld, standing on the floor (y 64) and facing +z.
+     */
+    public static <T extends Entity> T spawn(EntityType<T> type, double x, double z) {
+        T entity = type.m_20615_(level());
+        entity.m_7678_(x, 64, z, 0, 0);
+        level().m_7967_(entity);
+        return entity;
     }
 
     public static void tick(int ticks) {

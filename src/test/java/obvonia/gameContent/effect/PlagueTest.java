@@ -1,10 +1,10 @@
 package obvonia.gameContent.effect;
 
+import static obvonia.ModWorld.level;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -29,10 +29,6 @@ class PlagueTest {
         ServerPlayer player = ModWorld.reset();
         player.m_143403_(GameType.CREATIVE); // no target for the mobs here
         return player;
-    }
-
-    private static ServerLevel level() {
-        return Launcher.load().server().m_129783_();
     }
 
     private static MobEffect plague() {

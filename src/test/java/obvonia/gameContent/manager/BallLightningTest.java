@@ -1,12 +1,12 @@
 package obvonia.gameContent.manager;
 
+import static obvonia.ModWorld.level;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.Random;
 
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -22,10 +22,6 @@ import obvonia.render.renderUnit.BallLightningRenderer;
 import standin.Launcher;
 
 class BallLightningTest {
-
-    private static ServerLevel level() {
-        return Launcher.load().server().m_129783_();
-    }
 
     private static LivingEntity zombieAt(Vec3 pos) {
         LivingEntity zombie = EntityType.f_20501_.m_20615_(level());

@@ -1,5 +1,6 @@
 package obvonia.render.renderUnit;
 
+import static obvonia.ModWorld.level;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.lang.reflect.Field;
@@ -165,10 +166,6 @@ class EffectRenderTest {
 
     private static Vec3 cam() {
         return Minecraft.m_91087_().f_91063_.m_109153_().m_90583_();
-    }
-
-    private static ServerLevel level() {
-        return Launcher.load().server().m_129783_();
     }
 
     private static void tick(int n) {

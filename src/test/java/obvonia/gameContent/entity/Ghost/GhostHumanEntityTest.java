@@ -1,12 +1,13 @@
 package obvonia.gameContent.entity.Ghost;
 
+import static obvonia.ModWorld.spawn;
+import static obvonia.ModWorld.level;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -24,17 +25,6 @@ import obvonia.register.itemRegister;
 import standin.Launcher;
 
 class GhostHumanEntityTest {
-
-    private static ServerLevel level() {
-        return Launcher.load().server().m_129783_();
-    }
-
-    private static <T extends Entity> T spawn(EntityType<T> type, double x, double z) {
-        T e = type.m_20615_(level());
-        e.m_6027_(x, 64, z);
-        level().m_7967_(e);
-        return e;
-    }
 
     private static List<ItemEntity> oreds(Entity near) {
         return level().m_6443_(ItemEntity.class, near.m_20191_().m_82400_(3), i -> i.m_32055_().m_41720_() == itemRegister.GHOST_ORED.get());

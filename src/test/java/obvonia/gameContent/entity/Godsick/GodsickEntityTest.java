@@ -1,12 +1,12 @@
 package obvonia.gameContent.entity.Godsick;
 
+import static obvonia.ModWorld.spawn;
+import static obvonia.ModWorld.level;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.GameType;
@@ -29,17 +29,6 @@ class GodsickEntityTest {
                 new Kind(entityRegister.GODSICK_VILLAGER.get(), 22, 0.25, 0, 7.5f), new Kind(entityRegister.GODSICK_PIG.get(), 15, 0.18, 0, 4),
                 new Kind(entityRegister.GODSICK_SHEEP.get(), 25, 0.28, 0, 3), new Kind(entityRegister.GODSICK_COW.get(), 18, 0.18, 0, 5),
                 new Kind(entityRegister.GODSICK_FAIL.get(), 40, 0.1, 0.5, 1));
-    }
-
-    private static ServerLevel level() {
-        return Launcher.load().server().m_129783_();
-    }
-
-    private static <T extends Entity> T spawn(EntityType<T> type, double x, double z) {
-        T e = type.m_20615_(level());
-        e.m_6027_(x, 64, z);
-        level().m_7967_(e);
-        return e;
     }
 
     @Test

@@ -1,11 +1,9 @@
 package obvonia.gameContent.entity.VoidEnd;
 
+import static obvonia.ModWorld.spawn;
 import static org.junit.jupiter.api.Assertions.*;
 
-
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.GameType;
@@ -19,17 +17,7 @@ import standin.Launcher;
 
 class EnderGolemEntityTest {
 
-    private static ServerLevel level() {
-        return Launcher.load().server().m_129783_();
-    }
-
     // Facing +z (yaw 0).
-    private static <T extends Entity> T spawn(EntityType<T> type, double x, double z) {
-        T e = type.m_20615_(level());
-        e.m_7678_(x, 64, z, 0, 0);
-        level().m_7967_(e);
-        return e;
-    }
 
     private static String triggered(EnderGolemEntity golem) {
         return golem.getAnimatableInstanceCache().getManagerForId(0).getAnimationControllers().get("do_hurt").getTriggeredAnimationName();

@@ -1,5 +1,6 @@
 package obvonia.gameContent.entity.VoidEnd;
 
+import static obvonia.ModWorld.level;
 import static obvonia.gameContent.entity.VoidEnd.EnderGuard.EnderGuardAnimationManager.BossAnimation.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -7,7 +8,6 @@ import java.lang.reflect.Field;
 import java.util.*;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.BossEvent;
@@ -32,10 +32,6 @@ class EnderGuardEntityTest {
         ServerPlayer player = ModWorld.reset();
         player.m_143403_(GameType.CREATIVE); // a target the guard's strikes skip
         return player;
-    }
-
-    private static ServerLevel level() {
-        return Launcher.load().server().m_129783_();
     }
 
     // A guard with a seeded random source, facing -z, added to the world (which starts its spawn smash).
