@@ -78,9 +78,9 @@ public class HealthManager {
             if (Math.abs(current - targetHealth) <= 1.0f) {
                 return true;
             }
-            // Its result is returned as is; the read-back health is not checked again after this
-            // call.
-            return UnsafeUtil.UnsafeSetHealth(entity, targetHealth);
+            // The direct write counts only when the read-back health follows it.
+            return UnsafeUtil.UnsafeSetHealth(entity, targetHealth)
+                    && Math.abs(entity.m_21223_() - targetHealth) <= 1.0f;
         } catch (Exception e) {
             return false;
         }

@@ -54,4 +54,12 @@ class DynamicHealthDetectorTest {
         assertEquals(11.0F, a.shield);
         assertTrue(DynamicHealthDetector.tryUsingCachedFields(Warded.TYPE.m_20615_(level), 9.0F));
     }
+
+    @Test
+    void healthManagerFallsBackToTheDetectorWhenTheDirectWriteDoesNotShow() {
+        DynamicHealthDetector.clearAllCaches();
+        Warded a = Warded.TYPE.m_20615_(Launcher.load().server().m_129783_());
+        assertTrue(HealthManager.setEntityHealth(a, 7.0F));
+        assertEquals(7.0F, a.m_21223_());
+    }
 }
