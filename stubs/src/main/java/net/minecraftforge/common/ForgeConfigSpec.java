@@ -1,4 +1,4 @@
-// Stand-in for Forge's ForgeConfigSpec: only what this mod calls. Values give their defaults until the host loads values.
+// Stand-in for Forge's ForgeConfigSpec: only what this mod calls. A value can't be read before the host loads its config.
 package net.minecraftforge.common;
 
 import java.util.ArrayList;
@@ -15,6 +15,7 @@ public class ForgeConfigSpec {
     public void load(Map<String, Object> file) {
         for (Map.Entry<String, ConfigValue<?>> e : values.entrySet()) {
             Object v = file.get(e.getKey()), d = e.getValue().defaultValue;
+            e.getValue().specLoaded = true;
             e.getValue().loaded = v != null && (d.getClass().isInstance(v) || d instanceof Number && v instanceof Number) ? v : null;
         }
     }
@@ -42,9 +43,11 @@ public class ForgeConfigSpec {
     public static class ConfigValue<T> {
         private final T defaultValue;
         private Object loaded;
+        private boolean specLoaded;
         ConfigValue(T defaultValue) { this.defaultValue = defaultValue; }
         @SuppressWarnings("unchecked")
         public T get() {
+            if (!specLoaded) throw new IllegalStateException("Cannot get config value before config is loaded.");
             if (loaded == null) return defaultValue;
             if (defaultValue instanceof Double && loaded instanceof Number n) return (T) (Double) n.doubleValue();
             return (T) loaded;
