@@ -17,7 +17,6 @@ public class CreativeModeTab {
         this.displayName = displayName; this.iconGenerator = icon; this.displayItemsGenerator = generator;
     }
     public static Builder builder() { return new Builder(); }
-    public Component m_40786_() { return displayName; }
     public ItemStack m_40787_() { if (icon == null) icon = iconGenerator.get(); return icon; }
     public void m_269064_(ItemDisplayParameters parameters) {
         displayItems.clear();

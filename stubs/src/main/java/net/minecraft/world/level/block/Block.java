@@ -28,10 +28,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     public final BlockState m_49966_() { return defaultState; }
     public Item m_5456_() { return Item.f_41373_.getOrDefault(this, Items.f_41852_); }
     public FluidState m_5888_(BlockState state) { return FluidState.EMPTY; }
-    public ResourceLocation m_60589_() {
-        ResourceLocation id = ForgeRegistries.BLOCKS.getKey(this);
-        return id == null ? null : new ResourceLocation(id.m_135827_(), "blocks/" + id.toString().substring(id.toString().indexOf(':') + 1));
-    }
     public String m_7705_() {
         ResourceLocation id = ForgeRegistries.BLOCKS.getKey(this);
         return id == null ? "block.unregistered" : "block." + id.toString().replace(':', '.').replace('/', '.');

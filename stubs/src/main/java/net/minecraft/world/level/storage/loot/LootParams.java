@@ -11,12 +11,6 @@ public class LootParams {
     private final ServerLevel level;
     private final Map<LootContextParam<?>, Object> params;
     LootParams(ServerLevel level, Map<LootContextParam<?>, Object> params) { this.level = level; this.params = params; }
-    @SuppressWarnings("unchecked")
-    public <T> T m_287251_(LootContextParam<T> param) {
-        T value = (T) params.get(param);
-        if (value == null) throw new IllegalArgumentException("No parameter " + param);
-        return value;
-    }
     public static class Builder {
         private final ServerLevel level;
         private final Map<LootContextParam<?>, Object> params = new IdentityHashMap<>();
