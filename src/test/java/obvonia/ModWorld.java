@@ -7,6 +7,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
@@ -26,8 +27,8 @@ import standin.Launcher;
 
 /**
  * The mod loaded once through the launcher, shared by all tests; reset() gives each test the world
- * as the launcher opened it (day time 0, phase 0, only the stone floor at y 63, no entities, effects
- * or delayed tasks) with a fresh survival player at (0.5, 64, 0.5).
+ * as the launcher opened it (day time 0, phase 0, a freshly seeded random source, only the stone
+ * floor at y 63, no entities, effects or delayed tasks) with a fresh survival player at (0.5, 64, 0.5).
  */
 public final class ModWorld {
     private static final AABB EVERYWHERE = new AABB(-3.0E7, -3.0E7, -3.0E7, 3.0E7, 3.0E7, 3.0E7);
@@ -58,6 +59,7 @@ public final class ModWorld {
         for (ServerLevel level : game().server().m_129785_()) {
             for (Entity entity : level.m_45933_(null, EVERYWHERE)) entity.m_142467_(Entity.RemovalReason.DISCARDED);
             blocks(level).clear();
+            set(level, "f_46441_", RandomSource.m_216335_(0));
             level.m_8615_(0);
             ConversionPointsDataManager data = ConversionPointsDataManager.get(level);
             data.setProgress(0);
@@ -86,6 +88,16 @@ public final class ModWorld {
             Field blocks = Level.class.getDeclaredField("blocks");
             blocks.setAccessible(true);
             return (Map<BlockPos, BlockState>) blocks.get(level);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void set(Level level, String field, Object value) {
+        try {
+            Field f = Level.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(level, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
