@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.DoublePredicate;
 
 import net.minecraft.world.entity.LivingEntity;
 
@@ -71,16 +72,13 @@ public class DynamicHealthDetector {
         MARKED_ENTITIES.clear();
     }
 
-    private interface Candidate {
-        boolean test(float value);
-    }
-
     /**
      * Writes the target into each candidate in turn; a field that brings m_21223_ closer to the
      * target keeps the value and is cached, any other gets its old value back.
      */
-    private static void detect(LivingEntity entity, float targetHealth, Candidate candidate) {
+    private static void detect(LivingEntity entity, float targetHealth, DoublePredicate candidate) {
         List<Field> found = new ArrayList<>();
+        scan:
         for (Class<?> clazz = entity.getClass(); clazz != null && clazz != Object.class; clazz = clazz.getSuperclass()) {
             for (Field field : clazz.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) || !isNumber(field.getType())) continue;
@@ -93,7 +91,7 @@ public class DynamicHealthDetector {
                 } else {
                     writeNumber(entity, field, old.floatValue());
                 }
-                if (Math.abs(entity.m_21223_() - targetHealth) <= 2.0f) break;
+                if (Math.abs(entity.m_21223_() - targetHealth) <= 2.0f) break scan;
             }
         }
         if (!found.isEmpty()) HEALTH_FIELD_CACHE.put(entity.getClass(), found);
