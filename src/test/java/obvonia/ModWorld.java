@@ -11,7 +11,6 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 
@@ -67,7 +66,7 @@ public final class ModWorld {
             level.sounds.clear();
             level.particles.clear();
         }
-        for (int x = -16; x <= 16; x++) for (int z = -16; z <= 16; z++) level().m_7731_(new BlockPos(x, 63, z), Blocks.f_50069_.m_49966_(), 3);
+        game().server().layFloor();
         game().server().players.clear();
         IcosahedronRenderer.clearAllIcosahedrons();
         SolidIcosahedronRenderer.clearAllSolidIcosahedrons();

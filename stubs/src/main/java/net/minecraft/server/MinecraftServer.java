@@ -37,8 +37,11 @@ public class MinecraftServer {
         addLevel(Level.f_46428_, seed, PLAINS, -64, 384);
         addLevel(Level.f_46429_, seed + 1, NETHER_WASTES, 0, 256);
         addLevel(Level.f_46430_, seed + 2, THE_END, 0, 256);
-        ServerLevel overworld = m_129783_();
-        for (int x = -16; x <= 16; x++) for (int z = -16; z <= 16; z++) overworld.m_7731_(new BlockPos(x, 63, z), Blocks.f_50069_.m_49966_(), 3);
+        layFloor();
+    }
+    // Host: the 33x33 stone floor at y 63 around 0,0 in the overworld, for the player and spawns to stand on.
+    public void layFloor() {
+        for (int x = -16; x <= 16; x++) for (int z = -16; z <= 16; z++) m_129783_().m_7731_(new BlockPos(x, 63, z), Blocks.f_50069_.m_49966_(), 3);
     }
     private void addLevel(ResourceKey<Level> key, long seed, Biome biome, int minY, int height) {
         Map<String, CompoundTag> files = savedFiles.computeIfAbsent(key, k -> new HashMap<>());
