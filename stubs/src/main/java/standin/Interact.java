@@ -3,6 +3,7 @@
 package standin;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -24,6 +25,7 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public final class Interact {
     private static final Map<ServerPlayer, ClientPlayer> MIRRORS = new WeakHashMap<>();
+    private static final Map<Entity, Entity> COPIES = new IdentityHashMap<>();
     private static final AABB ALL = new AABB(-3.0E7, -3.0E7, -3.0E7, 3.0E7, 3.0E7, 3.0E7);
     private Interact() { }
     // The client's player for this server player, synced to it now.
@@ -43,9 +45,10 @@ public final class Interact {
                 copy.f_19797_ = e.f_19797_;
             }
             view.add(copy);
+            COPIES.put(e, copy);
         }
         level.setView(view);
-        try { return hook.apply(c); } finally { level.setView(null); }
+        try { return hook.apply(c); } finally { level.setView(null); COPIES.clear(); }
     }
     private static boolean canUse(ServerPlayer player, ClientPlayer c, ItemStack cs) { return !player.m_5833_() && !cs.m_41619_() && !c.m_36335_().m_41519_(cs.m_41720_()); }
     // Right click with the item (m_7203_): predicted on the client, then handled by the server.
@@ -73,8 +76,11 @@ public final class Interact {
         }
         return use(player, hand);
     }
-    // Left click on an entity: the server's attack (hurt, then the item's m_7579_).
-    public static void attack(ServerPlayer player, Entity target) { player.m_5706_(target); }
+    // Left click on an entity: the client's player attacks the client's copy of the target, then the server's attack (hurt, then the item's m_7579_).
+    public static void attack(ServerPlayer player, Entity target) {
+        onClient(player, c -> { Entity copy = COPIES.get(target); if (copy != null) c.m_5706_(copy); return null; });
+        player.m_5706_(target);
+    }
     // Arm swing: onEntitySwing on the client, then on the server when its swing packet arrives.
     public static void swing(ServerPlayer player, InteractionHand hand) {
         onClient(player, c -> { ItemStack cs = c.m_21120_(hand); return !cs.m_41619_() && cs.onEntitySwing(c); });

@@ -1,12 +1,17 @@
 // Stand-in for Forge's part of loading this mod: mod bus, construction, subscribers, registry events, setup, then an integrated world that ticks.
 package standin;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -44,7 +49,7 @@ import org.spongepowered.asm.launch.MixinBootstrap;
 public final class Launcher {
     public static final String MODID = "obvonia";
     public static final String MOD_CLASS = "obvonia.TheFallMod";
-    public record Game(IEventBus modBus, ModContainer container, Object mod, List<Class<?>> subscribers,
+    public record Game(JsonObject pack, IEventBus modBus, ModContainer container, Object mod, List<Class<?>> subscribers,
                        Map<EntityType<? extends LivingEntity>, AttributeSupplier> attributes,
                        MinecraftServer server, ServerPlayer player) {}
     private static Game game;
@@ -62,6 +67,7 @@ public final class Launcher {
             Class<?> modClass = Class.forName(MOD_CLASS);
             if (!modClass.isAnnotationPresent(Mod.class) || !MODID.equals(modClass.getAnnotation(Mod.class).value()))
                 throw new IllegalStateException(MOD_CLASS + " lacks @Mod(\"" + MODID + "\")");
+            JsonObject pack = packMetadata(modClass);
             Object mod = modClass.getConstructor().newInstance();
             List<Class<?>> subscribers = subscribe(modClass, modBus);
             fireRegistryEvents(modBus);
@@ -76,10 +82,20 @@ public final class Launcher {
             ServerPlayer player = server.addPlayer();
             Minecraft.m_91087_().setLevel(server.clientLevel());
             Minecraft.m_91087_().f_91074_ = player;
-            game = new Game(modBus, container, mod, subscribers, attributes, server, player);
+            game = new Game(pack, modBus, container, mod, subscribers, attributes, server, player);
             return game;
         } catch (ReflectiveOperationException | IOException | URISyntaxException e) {
             throw new IllegalStateException("Loading " + MODID + " failed", e);
+        }
+    }
+
+    // Forge makes the mod's jar a resource pack, its data/ and assets/ loaded through it: without its pack.mcmeta loading stops.
+    private static JsonObject packMetadata(Class<?> modClass) throws IOException {
+        try (InputStream in = modClass.getClassLoader().getResourceAsStream("pack.mcmeta")) {
+            if (in == null) throw new IOException(MODID + " has no pack.mcmeta: its resources cannot be loaded");
+            JsonObject pack = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("pack");
+            if (pack == null || !pack.has("pack_format")) throw new IOException(MODID + "'s pack.mcmeta has no pack_format");
+            return pack;
         }
     }
 
@@ -173,7 +189,7 @@ public final class Launcher {
     }
 
     public static void report(Game g) {
-        System.out.println("== " + MODID + " loaded: mod " + g.mod.getClass().getName());
+        System.out.println("== " + MODID + " loaded: mod " + g.mod.getClass().getName() + ", resource pack " + g.pack);
         for (ForgeRegistry<?> r : ForgeRegistry.all()) {
             List<String> ids = r.getKeys().stream().filter(k -> k.startsWith(MODID + ":")).toList();
             System.out.println("  " + r.getName() + ": " + r.getKeys().size() + " entries, " + ids.size() + " from " + MODID + " " + ids);

@@ -23,11 +23,13 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 import software.bernie.geckolib.animatable.GeoEntity;
 import software.bernie.geckolib.core.animation.AnimationController;
+import software.bernie.geckolib.core.animation.RawAnimation;
 import software.bernie.geckolib.model.GeoModel;
 import software.bernie.geckolib.renderer.GeoEntityRenderer;
 
 import static obvonia.ModWorld.reset;
 import obvonia.gameContent.entity.Ghost.GhostHuman.GhostHumanEntity;
+import obvonia.gameContent.entity.Ghost.GhostHuman.GhostHumanModel;
 import obvonia.gameContent.entity.VoidEnd.EnderGuard.EnderGuardAnimationManager;
 import obvonia.gameContent.entity.VoidEnd.EnderGuard.EnderGuardEntity;
 import standin.Launcher;
@@ -37,7 +39,8 @@ class EntityRenderTest {
             "godsick_husk", "godsick_sheep", "godsick_pig", "godsick_cow", "godsick_fail");
 
     @Test
-    void eachTypeIsDrawnByItsRegisteredGeoRendererWithItsModelAndGlowLayer() {
+    void eachTypeIsDrawnFromItsArtFilesByItsRegisteredGeoRendererWithItsModelAndGlowLayer() {
+        GhostHumanModel.TEXTURES.forEach(EntityRenderTest::assertFound);
         for (String id : TYPES) {
             reset();
             Entity e = spawn(id, 100.5, 100.5);
@@ -46,6 +49,8 @@ class EntityRenderTest {
             GeoModel<GeoEntity> model = (GeoModel<GeoEntity>) ((GeoEntityRenderer<?>) Minecraft.m_91087_().getEntityRenderer(e)).getGeoModel();
             assertEquals(rl("geo/entity/" + id + ".geo.json"), model.getModelResource((GeoEntity) e), id);
             assertEquals(rl("animations/entity/" + id + ".animation.json"), model.getAnimationResource((GeoEntity) e), id);
+            assertEquals(List.of("root"), model.getBakedModel(model.getModelResource((GeoEntity) e)).getBones(), id + ": its geo file is read");
+            for (Batch b : drawn(x -> x.renderType().contains("[obvonia:"))) assertFound(new ResourceLocation(b.renderType().replaceAll(".*\\[(.*)]", "$1")));
             ResourceLocation texture = model.getTextureResource((GeoEntity) e);
             assertTrue(texture.toString().matches("obvonia:textures/entity/" + id + "\\d?\\.png"), texture.toString());
             String base = (id.equals("ghost_human") ? "entity_translucent[" : "entity_cutout_no_cull[") + texture + "]";
@@ -77,6 +82,10 @@ class EntityRenderTest {
         Entity golem = spawn("ender_golem", 2.5, 0.5);
         for (int i = 0; i < 10 && playing(golem, "do_hurt") == null; i++) tick(1);
         assertEquals("do_hurt", playing(golem, "do_hurt"), "the golem's strike on the nearby player starts do_hurt");
+        controller(golem, "do_hurt").triggerableAnim("die", RawAnimation.begin().thenPlay("die"));
+        ((GeoEntity) golem).triggerAnim("do_hurt", "die");
+        tick(1);
+        assertNull(playing(golem, "do_hurt"), "die, absent from the golem's animation file, is not played");
 
         reset().m_143403_(GameType.CREATIVE);
         EnderGuardEntity guard = (EnderGuardEntity) spawn("ender_guard", -60.5, 60.5);
@@ -137,6 +146,10 @@ class EntityRenderTest {
         assertEquals(e.m_20185_() - cam.f_82479_, x, 1e-3);
         assertEquals(e.m_20186_() + e.m_20206_() / 2 - cam.f_82480_, y, 1e-3);
         assertEquals(e.m_20189_() - cam.f_82481_, z, 1e-3);
+    }
+
+    private static void assertFound(ResourceLocation texture) {
+        assertNotNull(EntityRenderTest.class.getClassLoader().getResource("assets/obvonia/" + texture.m_135815_()), texture.toString());
     }
 
     private static String playing(Entity e, String controller) {

@@ -7,6 +7,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.function.Predicate;
 
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferBuilder.Batch;
@@ -103,7 +104,7 @@ class EffectRenderTest {
         assertEquals(255, spheres.get(0).vertices().get(0).a);
         assertEquals(101, spheres.get(1).vertices().get(0).a, "the outer shell at 0.4 alpha");
         tick(1);
-        int n = count(VertexFormat.Mode.QUADS, ball.getPosition(), 3);
+        int n = vertices(ARCS, ball.getPosition(), 3);
         assertTrue(n >= 3 * 48 && n % 24 == 0, n + ": 3-5 inner arcs of 8 segments and block arcs of 4, three strands each");
         BallLightningRenderer.removeBallLightning(e.getKey());
         tick(1);
@@ -118,9 +119,9 @@ class EffectRenderTest {
         obvonia.unit.renderUnit.BallLightningRenderer.createBallLightning(b, new Vec3(0.05, 0, 0), 0.5f, 1.5f, 6);
         tick(2);
         assertEquals(2, near(VertexFormat.Mode.TRIANGLES, a, 2).size());
-        assertTrue(count(VertexFormat.Mode.QUADS, a, 3) > 0, "arcs of the newer renderer");
+        assertTrue(vertices(ARCS, a, 3) > 0, "arcs of the newer renderer");
         assertEquals(2, near(VertexFormat.Mode.LINES, b, 2).size(), "the older renderer's spheres, drawn as lines");
-        assertTrue(count(VertexFormat.Mode.QUADS, b, 3) > 0, "arcs of the older renderer");
+        assertTrue(vertices(ARCS, b, 3) > 0, "arcs of the older renderer");
         tick(3);
         assertTrue(count(null, a, 3) > 0 && count(null, b, 3) > 0, "still there at age 5");
         tick(1);
@@ -147,10 +148,17 @@ class EffectRenderTest {
                 && b.vertices().stream().allMatch(v -> sq(v.x - c.f_82479_) + sq(v.y - c.f_82480_) + sq(v.z - c.f_82481_) <= radius * radius)).toList();
     }
 
+    // The arcs: the lines render type, drawn in pairs of position, colour and normal.
+    private static final Predicate<Batch> ARCS = b -> "lines".equals(b.renderType()) && b.mode() == VertexFormat.Mode.LINES;
+
     // Vertices of batches of the mode (any if null) within the radius of a world point.
     private static int count(VertexFormat.Mode mode, Vec3 centre, double radius) {
+        return vertices(b -> mode == null || b.mode() == mode, centre, radius);
+    }
+
+    private static int vertices(Predicate<Batch> which, Vec3 centre, double radius) {
         Vec3 c = centre.m_82546_(cam());
-        return (int) RenderSystem.DRAWN.stream().filter(b -> mode == null || b.mode() == mode).flatMap(b -> b.vertices().stream())
+        return (int) RenderSystem.DRAWN.stream().filter(which).flatMap(b -> b.vertices().stream())
                 .filter(v -> sq(v.x - c.f_82479_) + sq(v.y - c.f_82480_) + sq(v.z - c.f_82481_) <= radius * radius).count();
     }
 

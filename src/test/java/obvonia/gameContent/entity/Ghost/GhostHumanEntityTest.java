@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
@@ -14,6 +15,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
@@ -22,6 +24,7 @@ import static obvonia.ModWorld.reset;
 import obvonia.gameContent.entity.Ghost.GhostHuman.GhostHumanEntity;
 import obvonia.register.entityRegister;
 import obvonia.register.itemRegister;
+import standin.Interact;
 import standin.Launcher;
 
 class GhostHumanEntityTest {
@@ -43,9 +46,12 @@ class GhostHumanEntityTest {
         assertEquals(10, player.m_21223_(), 1e-4, "next strike 11 ticks later");
         assertEquals(ghost.m_21233_(), ghost.m_21223_());
 
-        player.m_5706_(ghost);
+        Level client = Minecraft.m_91087_().f_91073_;
+        client.particles.clear();
+        Interact.attack(player, ghost);
         assertTrue(ghost.m_213877_());
         assertEquals(1, oreds(ghost).size());
+        assertEquals(15 + 8 + 50, client.particles.size(), "the client's copy shows its hurt and death particles");
     }
 
     @Test

@@ -30,11 +30,11 @@ public class RenderType extends RenderStateShard {
     private static RenderType cached(String name, VertexFormat format, VertexFormat.Mode mode) {
         return CACHE.computeIfAbsent(name, n -> new RenderType(n, format, mode, 256, false, false, () -> {}, () -> {}));
     }
-    public static final RenderType f_110371_ = cached("lightning", DefaultVertexFormat.f_85815_, VertexFormat.Mode.QUADS);
+    public static final RenderType f_110371_ = cached("lines", DefaultVertexFormat.POSITION_COLOR_NORMAL, VertexFormat.Mode.LINES);
     public static RenderType m_110473_(ResourceLocation texture) { return cached("entity_translucent[" + texture + "]", DefaultVertexFormat.NEW_ENTITY, VertexFormat.Mode.QUADS); }
     public static RenderType entityCutoutNoCull(ResourceLocation texture) { return cached("entity_cutout_no_cull[" + texture + "]", DefaultVertexFormat.NEW_ENTITY, VertexFormat.Mode.QUADS); }
     public static RenderType m_110488_(ResourceLocation texture) { return cached("eyes[" + texture + "]", DefaultVertexFormat.NEW_ENTITY, VertexFormat.Mode.QUADS); }
-    public static RenderType lines() { return cached("lines", DefaultVertexFormat.POSITION_COLOR_NORMAL, VertexFormat.Mode.LINES); }
+    public static RenderType lines() { return f_110371_; }
     public static final class CompositeState {
         final Map<String, RenderStateShard> shards;
         public final boolean outline;

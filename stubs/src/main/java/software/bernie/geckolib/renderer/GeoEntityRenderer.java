@@ -1,4 +1,4 @@
-// Stand-in for GeckoLib's GeoEntityRenderer: only what this mod calls. Renders the baked model (the entity's box, no file read),
+// Stand-in for GeckoLib's GeoEntityRenderer: only what this mod calls. Reads the baked model from its geo file, draws it as the entity's box,
 // then each added layer; subclasses may override m_7392_, getRenderType and actuallyRender.
 package software.bernie.geckolib.renderer;
 import com.mojang.blaze3d.vertex.PoseStack;

@@ -1,12 +1,16 @@
-// Stand-in for GeckoLib's AnimatableManager: only what this mod calls. Holds the controllers registerControllers added.
+// Stand-in for GeckoLib's AnimatableManager: only what this mod calls. Holds the controllers registerControllers added; they play from
+// the animation file of the model that the entity's renderer draws.
 package software.bernie.geckolib.core.animation;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.Entity;
 import software.bernie.geckolib.animatable.GeoEntity;
+import software.bernie.geckolib.model.GeoModel;
+import software.bernie.geckolib.renderer.GeoEntityRenderer;
 public class AnimatableManager<T extends GeoEntity> {
     private final T animatable;
     private final Map<String, AnimationController<T>> controllers = new LinkedHashMap<>();
@@ -29,8 +33,10 @@ public class AnimatableManager<T extends GeoEntity> {
         AnimationController<T> c = controllers.get(controllerName);
         if (c != null) c.tryTriggerAnimation(animName);
     }
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public void tick() {
         tickCount++;
+        GeoModel<T> model = animatable instanceof Entity e && Minecraft.m_91087_().getEntityRenderer(e) instanceof GeoEntityRenderer r ? r.getGeoModel() : null;
         boolean moving = false;
         if (animatable instanceof Entity e) {
             var d = e.m_20184_();
@@ -38,7 +44,7 @@ public class AnimatableManager<T extends GeoEntity> {
             moving = d.f_82479_ * d.f_82479_ + d.f_82481_ * d.f_82481_ > 1.0E-6 || dx * dx + dz * dz > 1.0E-6;
             lastX = e.m_20185_(); lastZ = e.m_20189_();
         }
-        for (AnimationController<T> c : controllers.values()) c.process(new AnimationState<>(animatable, 0f, moving));
+        for (AnimationController<T> c : controllers.values()) c.process(new AnimationState<>(animatable, 0f, moving), model);
     }
     public static final class ControllerRegistrar {
         private final List<AnimationController<? extends GeoEntity>> controllers;

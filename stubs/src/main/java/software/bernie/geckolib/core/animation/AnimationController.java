@@ -1,10 +1,12 @@
 // Stand-in for GeckoLib's AnimationController: only what this mod calls. Runs its predicate each tick and keeps the current
-// RawAnimation; a triggered animation overrides the predicate until its play-once stages are over (no file: PLAY_ONCE_TICKS each).
+// RawAnimation; a triggered animation overrides the predicate until its play-once stages are over (PLAY_ONCE_TICKS each: the files give
+// no length). An animation whose stages the model's animation file does not all hold is not played: the controller stops.
 package software.bernie.geckolib.core.animation;
 import java.util.HashMap;
 import java.util.Map;
 import software.bernie.geckolib.animatable.GeoEntity;
 import software.bernie.geckolib.core.object.PlayState;
+import software.bernie.geckolib.model.GeoModel;
 public class AnimationController<T extends GeoEntity> {
     public static final int PLAY_ONCE_TICKS = 20;
     @FunctionalInterface
@@ -41,12 +43,18 @@ public class AnimationController<T extends GeoEntity> {
         for (RawAnimation.Stage s : anim.getAnimationStages()) { if (s.loop()) return false; length += PLAY_ONCE_TICKS; }
         return ticks >= length;
     }
-    public void process(AnimationState<T> state) {
+    // Without a model (no GeoEntityRenderer for the animatable) the names are not checked.
+    private boolean inFile(RawAnimation anim, GeoModel<T> model) {
+        if (anim == null || model == null) return true;
+        for (RawAnimation.Stage s : anim.getAnimationStages()) if (!model.hasAnimation(animatable, s.animationName())) return false;
+        return true;
+    }
+    public void process(AnimationState<T> state, GeoModel<T> model) {
         if (triggeredAnimation != null) {
-            if (!finished(triggeredAnimation, ++animationTicks)) return;
+            if (inFile(triggeredAnimation, model) && !finished(triggeredAnimation, ++animationTicks)) return;
             triggeredAnimation = null; triggeredName = null; currentAnimation = null; animationTicks = 0;
         }
         lastPlayState = handler.handle(state.withController(this));
-        if (lastPlayState == PlayState.STOP) { currentAnimation = null; animationTicks = 0; } else animationTicks++;
+        if (lastPlayState == PlayState.STOP || !inFile(currentAnimation, model)) { lastPlayState = PlayState.STOP; currentAnimation = null; animationTicks = 0; } else animationTicks++;
     }
 }

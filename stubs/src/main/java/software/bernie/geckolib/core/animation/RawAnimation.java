@@ -1,4 +1,4 @@
-// Stand-in for GeckoLib's RawAnimation: only what this mod calls. A list of named stages (no animation file is read).
+// Stand-in for GeckoLib's RawAnimation: only what this mod calls. A list of named stages, looked up in the animation file when played.
 package software.bernie.geckolib.core.animation;
 import java.util.ArrayList;
 import java.util.Collections;
