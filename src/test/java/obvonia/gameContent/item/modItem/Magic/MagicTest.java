@@ -143,6 +143,22 @@ class MagicTest {
     }
 
     @Test
+    void waterMagicSparesPlantsOnTheBeamAndItsBeamWaterDriesAfterSixtyTicks() throws Exception {
+        ServerPlayer p = caster(1440, itemRegister.Water_MAGIC, 1);
+        set(p, 1440, 64, 4, Blocks.f_50069_);
+        set(p, 1440, 64, 5, Blocks.f_50069_);
+        set(p, 1440, 65, 5, Blocks.f_50359_);
+        cast(p);
+        assertEquals(Blocks.f_50359_, at(p, 1440, 65, 5), "tall grass is not washed away");
+        assertEquals(Blocks.f_49990_, at(p, 1440, 65, 4));
+        Launcher.tick(59);
+        assertEquals(Blocks.f_49990_, at(p, 1440, 65, 4));
+        Launcher.tick(1);
+        assertEquals(Blocks.f_50016_, at(p, 1440, 65, 4), "the beam's water is gone after 60 ticks");
+        assertEquals(Blocks.f_49990_, at(p, 1441, 64, 2), "the disc's water stays");
+    }
+
+    @Test
     void windMagicBreaksFragileBlocksPushesThePathAndTheConeAndLiftsTheCaster() throws Exception {
         ServerPlayer p = caster(1460, itemRegister.WIND_MAGIC, 1);
         set(p, 1460, 65, 6, Blocks.f_50069_);

@@ -1,6 +1,7 @@
 package obvonia.gameContent.item.modItem.Magic.Raw;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
@@ -18,15 +19,18 @@ import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * This is a consumable spell item. On the server a cast plays sounds, pushes entities along the
  * beam, heals, damages, places blocks and spawns particles. It then starts a 30-tick cooldown.
  */
+@Mod.EventBusSubscriber(modid = "obvonia", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class WaterMagic extends BaseMagicItem {
 
     private static final float WATER_RANGE = 8.0f;
@@ -35,8 +39,25 @@ public class WaterMagic extends BaseMagicItem {
     private static final int COOLDOWN_TICKS = 30;
     private static final int WATER_DURATION = 60;
 
+    // 临时水方块：到时间后移除
+    private record TemporaryWater(Level level, BlockPos pos, long removeAt) { }
+    private static final List<TemporaryWater> temporaryWater = new CopyOnWriteArrayList<>();
+
     public WaterMagic(Item.Properties properties) {
         super(properties);
+    }
+
+    @SubscribeEvent
+    public static void onServerTick(TickEvent.ServerTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) return;
+        temporaryWater.removeIf(water -> {
+            if (water.level().m_46467_() < water.removeAt()) return false;
+            // Only water still standing there is removed, not a block put there since.
+            if (water.level().m_8055_(water.pos()).m_60713_(Blocks.f_49990_)) {
+                water.level().m_7731_(water.pos(), Blocks.f_50016_.m_49966_(), 3);
+            }
+            return true;
+        });
     }
 
     @Override
@@ -215,15 +236,17 @@ public class WaterMagic extends BaseMagicItem {
             BlockPos pos = BlockPos.m_274446_(point);
 
             BlockState currentState = level.m_8055_(pos);
-            // A position is replaced only if it passes m_60795_ or holds Fluids.f_76193_, and the
-            // block below passes m_280296_.
-            if (currentState.m_60795_() || currentState.m_60722_(Fluids.f_76193_)) {
+            // A position is replaced only if it passes m_60795_ or is already Blocks.f_49990_, and
+            // the block below passes m_280296_.
+            if (currentState.m_60795_() || currentState.m_60713_(Blocks.f_49990_)) {
                 // 只在下方为实心方块时创建水方块
                 if (level.m_8055_(pos.m_7495_()).m_280296_()) {
                     level.m_7731_(pos, Blocks.f_49990_.m_49966_(), 3);
-                    // A tick for the same block is scheduled WATER_DURATION (60) ticks later.
-                    // createWaterBlocks places the same block with no scheduled tick.
-                    level.m_186460_(pos, Blocks.f_49990_, WATER_DURATION);
+                    // Water placed into air is removed WATER_DURATION (60) ticks later; water that
+                    // was already there stays. createWaterBlocks places the same block to stay.
+                    if (currentState.m_60795_()) {
+                        temporaryWater.add(new TemporaryWater(level, pos, level.m_46467_() + WATER_DURATION));
+                    }
                 }
             }
         }
