@@ -12,12 +12,14 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -181,6 +183,19 @@ class MagicTest {
         assertEquals(20, behind.m_21223_());
         assertEquals(0, behind.m_20184_().f_82481_);
         assertTrue(p.m_20184_().f_82480_ >= 0.24 - 1e-6 && p.m_21023_(MobEffects.f_19591_) && !p.m_21023_(MobEffects.f_19614_));
+    }
+
+    @Test
+    void windMagicSendsNearbyArrowsAwayAndMarksTheCasterLiftForItsClient() throws Exception {
+        ServerPlayer p = caster(1480, itemRegister.WIND_MAGIC, 1);
+        ServerLevel level = (ServerLevel) p.m_9236_();
+        WandWindTest.Dart arrow = EntityType.Builder.<WandWindTest.Dart>m_20704_(WandWindTest.Dart::new, MobCategory.MISC).m_20712_("arrow").m_20615_(level);
+        arrow.m_7678_(1480.5, 65, 3.5, 0, 0);
+        arrow.m_20256_(new Vec3(0, 0, -1));
+        level.m_7967_(arrow);
+        cast(p);
+        assertTrue(arrow.m_20184_().f_82481_ > 0, "flies away from the caster: " + arrow.m_20184_());
+        assertTrue(p.f_19864_, "the lift is sent to the caster");
     }
 
     @Test

@@ -345,10 +345,10 @@ public class WindMagic extends BaseMagicItem {
                     entity.m_6095_().toString().contains("fireball") ||
                     entity.m_6095_().toString().contains("projectile")) {
 
-                // Push projectile toward the player's position
+                // Push projectile away from the player's position
                 Vec3 toProjectile = entity.m_20182_().m_82546_(player.m_20182_()).m_82541_();
-                // Velocity of length 2 is added along the projectile-to-player direction.
-                entity.m_5997_(-toProjectile.f_82479_ * 2, -toProjectile.f_82480_ * 2, -toProjectile.f_82481_ * 2);
+                // Velocity of length 2 is added along the player-to-projectile direction.
+                entity.m_5997_(toProjectile.f_82479_ * 2, toProjectile.f_82480_ * 2, toProjectile.f_82481_ * 2);
 
                 for (int i = 0; i < 5; i++) {
                     level.m_7106_(ParticleTypes.f_123759_,
@@ -362,6 +362,8 @@ public class WindMagic extends BaseMagicItem {
     private void liftPlayer(Level level, Player player) {
         // Apply upward force
         player.m_5997_(0, 0.24f, 0);
+        // Marked so the server sends the new motion to the caster's own client
+        player.f_19864_ = true;
 
         // Apply status effects
         player.m_7292_(new MobEffectInstance(MobEffects.f_19591_, 100, 0));
