@@ -3,6 +3,7 @@ package obvonia.gameContent.item.modItem.Magic.Raw;
 import java.util.List;
 
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
@@ -149,6 +150,7 @@ public class DarkMagic extends BaseMagicItem {
     
     // ===== PARTICLE EFFECTS =====
     private void spawnServerParticles(Level level, Player caster) {
+        ServerLevel serverLevel = (ServerLevel) level;
         // Particles in a circle around the player
         for (int i = 0; i < PARTICLE_COUNT; i++) {
             // Angle and radius are drawn uniformly, so points fill a 5-block disc and cluster near
@@ -160,55 +162,63 @@ public class DarkMagic extends BaseMagicItem {
             double offsetZ = Math.sin(angle) * radius;
             double offsetY = level.f_46441_.m_188500_() * 3 - 1.5;
             
-            level.m_7106_(
+            serverLevel.m_8767_(
                 ParticleTypes.f_123762_,
                 caster.m_20185_() + offsetX,
                 caster.m_20186_() + 1.5 + offsetY,
                 caster.m_20189_() + offsetZ,
                 0,
+                0,
                 0.1,
-                0
+                0,
+                1.0
             );
             
             // Extra particles on every fifth step, a bit closer in
             if (i % 5 == 0) {
                 // Steps 0, 5, ..., 45 add ten particles at 0.8 of the offset.
-                level.m_7106_(
+                serverLevel.m_8767_(
                     ParticleTypes.f_123745_,
                     caster.m_20185_() + offsetX * 0.8,
                     caster.m_20186_() + 1.2 + offsetY * 0.8,
                     caster.m_20189_() + offsetZ * 0.8,
+                    0,
                     (level.f_46441_.m_188500_() - 0.5) * 0.1,
                     0.05,
-                    (level.f_46441_.m_188500_() - 0.5) * 0.1
+                    (level.f_46441_.m_188500_() - 0.5) * 0.1,
+                    1.0
                 );
             }
             
             // Extra rising particles on every third step, closer in
             if (i % 3 == 0) {
                 // Steps 0, 3, ..., 48 add seventeen particles at half the offset.
-                level.m_7106_(
+                serverLevel.m_8767_(
                     ParticleTypes.f_123799_,
                     caster.m_20185_() + offsetX * 0.5,
                     caster.m_20186_() + 1.0 + offsetY * 0.5,
                     caster.m_20189_() + offsetZ * 0.5,
                     0,
+                    0,
                     0.15,
-                    0
+                    0,
+                    1.0
                 );
             }
         }
         
         // Burst of particles from the player
         for (int i = 0; i < 10; i++) {
-            level.m_7106_(
+            serverLevel.m_8767_(
                 ParticleTypes.f_123771_,
                 caster.m_20185_(),
                 caster.m_20186_() + 1.5,
                 caster.m_20189_(),
+                0,
                 (level.f_46441_.m_188500_() - 0.5) * 0.5,
                 0.2,
-                (level.f_46441_.m_188500_() - 0.5) * 0.5
+                (level.f_46441_.m_188500_() - 0.5) * 0.5,
+                1.0
             );
         }
     }

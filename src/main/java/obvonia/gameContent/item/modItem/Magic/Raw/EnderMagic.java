@@ -4,6 +4,7 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
@@ -125,19 +126,22 @@ public class EnderMagic extends BaseMagicItem {
     }
 
     private void spawnTeleportParticles(Level level, double x, double y, double z) {
+        ServerLevel serverLevel = (ServerLevel) level;
         for (int i = 0; i < 15; i++) {
             double offsetX = (level.f_46441_.m_188500_() - 0.5) * 2;
             double offsetY = level.f_46441_.m_188500_() * 2;
             double offsetZ = (level.f_46441_.m_188500_() - 0.5) * 2;
             
-            level.m_7106_(
+            serverLevel.m_8767_(
                 ParticleTypes.f_123760_,
                 x + offsetX,
                 y + offsetY,
                 z + offsetZ,
+                0,
                 offsetX * 0.1,
                 offsetY * 0.1,
-                offsetZ * 0.1
+                offsetZ * 0.1,
+                1.0
             );
         }
     }
@@ -244,6 +248,7 @@ public class EnderMagic extends BaseMagicItem {
     
     // ===== PARTICLE EFFECTS =====
     private void spawnServerParticles(Level level, Player player) {
+        ServerLevel serverLevel = (ServerLevel) level;
         // Offsets span ±0.75 horizontally and ±1 vertically around a point one block up. Velocity
         // is 0.2 of the offset, so particles move outward.
         for (int i = 0; i < 20; i++) {
@@ -251,14 +256,16 @@ public class EnderMagic extends BaseMagicItem {
             double offsetY = (level.f_46441_.m_188500_() - 0.5) * 2.0;
             double offsetZ = (level.f_46441_.m_188500_() - 0.5) * 1.5;
             
-            level.m_7106_(
+            serverLevel.m_8767_(
                 ParticleTypes.f_123760_,
                 player.m_20185_() + offsetX,
                 player.m_20186_() + 1.0 + offsetY,
                 player.m_20189_() + offsetZ,
+                0,
                 offsetX * 0.2,
                 offsetY * 0.2,
-                offsetZ * 0.2
+                offsetZ * 0.2,
+                1.0
             );
         }
 
@@ -271,14 +278,16 @@ public class EnderMagic extends BaseMagicItem {
             double y = player.m_20186_() + player.m_20192_() + lookVec.f_82480_ * TELEPORT_RANGE * progress;
             double z = player.m_20189_() + lookVec.f_82481_ * TELEPORT_RANGE * progress;
             
-            level.m_7106_(
+            serverLevel.m_8767_(
                 ParticleTypes.f_123799_,
                 x + (level.f_46441_.m_188500_() - 0.5) * 0.5,
                 y + (level.f_46441_.m_188500_() - 0.5) * 0.5,
                 z + (level.f_46441_.m_188500_() - 0.5) * 0.5,
                 0,
                 0,
-                0
+                0,
+                0,
+                1.0
             );
         }
     }

@@ -4,6 +4,7 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
@@ -125,6 +126,7 @@ public class IceMagic extends BaseMagicItem {
     }
 
     private void createIceSpikeAt(Level level, double x, double y, double z) {
+        ServerLevel serverLevel = (ServerLevel) level;
         level.m_6263_(null, x, y, z, SoundEvents.f_11985_, 
                        SoundSource.BLOCKS, 0.5f, 1.5f);
         
@@ -136,8 +138,8 @@ public class IceMagic extends BaseMagicItem {
             double offsetY = level.f_46441_.m_188500_() * 2.0;
             double offsetZ = (level.f_46441_.m_188500_() - 0.5) * 1.5;
             
-            level.m_7106_(ParticleTypes.f_175821_, 
-                x + offsetX, y + offsetY, z + offsetZ, 0, 0.05, 0);
+            serverLevel.m_8767_(ParticleTypes.f_175821_, 
+                x + offsetX, y + offsetY, z + offsetZ, 0, 0, 0.05, 0, 1.0);
         }
         
         // Place blocs de glace si possible
@@ -268,6 +270,7 @@ public class IceMagic extends BaseMagicItem {
     }
 
     private void spawnServerParticles(Level level, Player player) {
+        ServerLevel serverLevel = (ServerLevel) level;
         // Cercle de glace
         for (int i = 0; i < 30; i++) {
             double angle = level.f_46441_.m_188500_() * 2 * Math.PI;
@@ -278,9 +281,9 @@ public class IceMagic extends BaseMagicItem {
             double offsetZ = Math.sin(angle) * radius;
             double offsetY = level.f_46441_.m_188500_() * 2.0 - 1.0;
             
-            level.m_7106_(ParticleTypes.f_175821_,
+            serverLevel.m_8767_(ParticleTypes.f_175821_,
                 player.m_20185_() + offsetX, player.m_20186_() + 1 + offsetY, player.m_20189_() + offsetZ,
-                0, 0.02, 0);
+                0, 0, 0.02, 0, 1.0);
         }
         
         // Explosion de neige
@@ -289,11 +292,13 @@ public class IceMagic extends BaseMagicItem {
             double offsetY = level.f_46441_.m_188500_() * 2.0;
             double offsetZ = (level.f_46441_.m_188500_() - 0.5) * 1.5;
             
-            level.m_7106_(ParticleTypes.f_123754_,
+            serverLevel.m_8767_(ParticleTypes.f_123754_,
                 player.m_20185_() + offsetX, player.m_20186_() + offsetY, player.m_20189_() + offsetZ,
+                0,
                 (level.f_46441_.m_188500_() - 0.5) * 0.1,
                 level.f_46441_.m_188500_() * 0.1,
-                (level.f_46441_.m_188500_() - 0.5) * 0.1);
+                (level.f_46441_.m_188500_() - 0.5) * 0.1,
+                1.0);
         }
     }
 

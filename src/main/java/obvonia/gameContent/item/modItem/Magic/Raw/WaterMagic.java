@@ -5,6 +5,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
@@ -142,6 +143,7 @@ public class WaterMagic extends BaseMagicItem {
     }
 
     private void createWaterSplash(Level level, Vec3 position) {
+        ServerLevel serverLevel = (ServerLevel) level;
         // 播放水溅射音效
         level.m_6263_(null, position.f_82479_, position.f_82480_, position.f_82481_,
                 SoundEvents.f_11917_, SoundSource.BLOCKS, 1.0f, 1.0f);
@@ -152,9 +154,9 @@ public class WaterMagic extends BaseMagicItem {
             double offsetY = level.f_46441_.m_188500_() * 2.0;
             double offsetZ = (level.f_46441_.m_188500_() - 0.5) * 2.0;
 
-            level.m_7106_(ParticleTypes.f_123769_,
+            serverLevel.m_8767_(ParticleTypes.f_123769_,
                     position.f_82479_ + offsetX, position.f_82480_ + offsetY, position.f_82481_ + offsetZ,
-                    offsetX * 0.1, 0.2, offsetZ * 0.1);
+                    0, offsetX * 0.1, 0.2, offsetZ * 0.1, 1.0);
         }
     }
 
@@ -346,6 +348,7 @@ public class WaterMagic extends BaseMagicItem {
     }
 
     private void spawnServerParticles(Level level, Player player) {
+        ServerLevel serverLevel = (ServerLevel) level;
         // 创建环形水雾
         for (int i = 0; i < 40; i++) {
             double angle = level.f_46441_.m_188500_() * Math.PI * 2.0;
@@ -356,9 +359,9 @@ public class WaterMagic extends BaseMagicItem {
             double offsetZ = Math.sin(angle) * radius;
             double offsetY = level.f_46441_.m_188500_() * 2.0 - 1.0;
 
-            level.m_7106_(ParticleTypes.f_123803_,
+            serverLevel.m_8767_(ParticleTypes.f_123803_,
                     player.m_20185_() + offsetX, player.m_20186_() + 1.0 + offsetY, player.m_20189_() + offsetZ,
-                    0, 0.05, 0);
+                    0, 0, 0.05, 0, 1.0);
         }
 
         // 创建水波纹
@@ -367,9 +370,9 @@ public class WaterMagic extends BaseMagicItem {
             double offsetY = level.f_46441_.m_188500_() * 2.0;
             double offsetZ = (level.f_46441_.m_188500_() - 0.5) * 2.0;
 
-            level.m_7106_(ParticleTypes.f_123795_,
+            serverLevel.m_8767_(ParticleTypes.f_123795_,
                     player.m_20185_() + offsetX, player.m_20186_() + offsetY, player.m_20189_() + offsetZ,
-                    0, 0.1 + level.f_46441_.m_188500_() * 0.2, 0);
+                    0, 0, 0.1 + level.f_46441_.m_188500_() * 0.2, 0, 1.0);
         }
     }
 

@@ -4,6 +4,7 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
@@ -123,6 +124,7 @@ public class WindMagic extends BaseMagicItem {
     }
 
     private void createWindExplosion(Level level, Vec3 position, Player player) {
+        ServerLevel serverLevel = (ServerLevel) level;
         // Sound effect
         level.m_6263_(null, position.f_82479_, position.f_82480_, position.f_82481_,
                 SoundEvents.f_11913_, SoundSource.BLOCKS, 0.6f, 1.8f);
@@ -135,9 +137,9 @@ public class WindMagic extends BaseMagicItem {
             double offsetY = (level.f_46441_.m_188500_() - 0.5) * 3.0;
             double offsetZ = (level.f_46441_.m_188500_() - 0.5) * 3.0;
 
-            level.m_7106_(ParticleTypes.f_123796_,
+            serverLevel.m_8767_(ParticleTypes.f_123796_,
                     position.f_82479_ + offsetX, position.f_82480_ + offsetY, position.f_82481_ + offsetZ,
-                    offsetX * 0.2, offsetY * 0.2, offsetZ * 0.2);
+                    0, offsetX * 0.2, offsetY * 0.2, offsetZ * 0.2, 1.0);
         }
 
         // Break fragile blocks
@@ -148,6 +150,7 @@ public class WindMagic extends BaseMagicItem {
      * Works on whole-block offsets within radius 3 of the block containing the impact point.
      */
     private void breakFragileBlocks(Level level, Vec3 position, Player player) {
+        ServerLevel serverLevel = (ServerLevel) level;
         int radius = 3;
         BlockPos center = BlockPos.m_274446_(position);
 
@@ -172,11 +175,11 @@ public class WindMagic extends BaseMagicItem {
 
                             // Spawn particles for broken blocks
                             for (int i = 0; i < 5; i++) {
-                                level.m_7106_(ParticleTypes.f_123759_,
+                                serverLevel.m_8767_(ParticleTypes.f_123759_,
                                         pos.m_123341_() + level.f_46441_.m_188500_(),
                                         pos.m_123342_() + level.f_46441_.m_188500_(),
                                         pos.m_123343_() + level.f_46441_.m_188500_(),
-                                        0, 0.05, 0);
+                                        0, 0, 0.05, 0, 1.0);
                             }
                         }
                     }
@@ -186,6 +189,7 @@ public class WindMagic extends BaseMagicItem {
     }
 
     private void createAirCurrent(Level level, Vec3 start, Vec3 end) {
+        ServerLevel serverLevel = (ServerLevel) level;
         // Create a line of wind particles from player to hit position
         int steps = 15;
         // The path is cut into 15 equal steps; a 12-block path gives 0.8-block spacing.
@@ -201,9 +205,9 @@ public class WindMagic extends BaseMagicItem {
                 double offsetY = (level.f_46441_.m_188500_() - 0.5) * 1.5;
                 double offsetZ = (level.f_46441_.m_188500_() - 0.5) * 1.5;
 
-                level.m_7106_(ParticleTypes.f_123796_,
+                serverLevel.m_8767_(ParticleTypes.f_123796_,
                         point.f_82479_ + offsetX, point.f_82480_ + offsetY, point.f_82481_ + offsetZ,
-                        stepVec.f_82479_ * 0.5, stepVec.f_82480_ * 0.5, stepVec.f_82481_ * 0.5);
+                        0, stepVec.f_82479_ * 0.5, stepVec.f_82480_ * 0.5, stepVec.f_82481_ * 0.5, 1.0);
             }
         }
     }
@@ -325,6 +329,7 @@ public class WindMagic extends BaseMagicItem {
      * cube centred on the player's position.
      */
     private void clearNegativeEffectsAndProjectiles(Level level, Player player) {
+        ServerLevel serverLevel = (ServerLevel) level;
         // Create area around player
         AABB clearArea = new AABB(
                 player.m_20185_() - 5, player.m_20186_() - 5, player.m_20189_() - 5,
@@ -351,9 +356,9 @@ public class WindMagic extends BaseMagicItem {
                 entity.m_5997_(toProjectile.f_82479_ * 2, toProjectile.f_82480_ * 2, toProjectile.f_82481_ * 2);
 
                 for (int i = 0; i < 5; i++) {
-                    level.m_7106_(ParticleTypes.f_123759_,
+                    serverLevel.m_8767_(ParticleTypes.f_123759_,
                             entity.m_20185_(), entity.m_20186_(), entity.m_20189_(),
-                            0, 0.1, 0);
+                            0, 0, 0.1, 0, 1.0);
                 }
             }
         });
@@ -378,6 +383,7 @@ public class WindMagic extends BaseMagicItem {
     }
 
     private void spawnServerParticles(Level level, Player player) {
+        ServerLevel serverLevel = (ServerLevel) level;
         // Spawn wind vortex particles around player
         for (int i = 0; i < 40; i++) {
             double angle = level.f_46441_.m_188500_() * Math.PI * 2;
@@ -388,9 +394,9 @@ public class WindMagic extends BaseMagicItem {
             double offsetZ = Math.sin(angle) * radius;
             double offsetY = level.f_46441_.m_188500_() * 2.0 - 1.0;
 
-            level.m_7106_(ParticleTypes.f_123796_,
+            serverLevel.m_8767_(ParticleTypes.f_123796_,
                     player.m_20185_() + offsetX, player.m_20186_() + 1.0 + offsetY, player.m_20189_() + offsetZ,
-                    -offsetX * 0.1, 0.05, -offsetZ * 0.1);
+                    0, -offsetX * 0.1, 0.05, -offsetZ * 0.1, 1.0);
         }
 
         // Spawn wind blast particles in front
@@ -408,11 +414,13 @@ public class WindMagic extends BaseMagicItem {
             y += (level.f_46441_.m_188500_() - 0.5) * 2.0;
             z += (level.f_46441_.m_188500_() - 0.5) * 2.0;
 
-            level.m_7106_(ParticleTypes.f_175827_,
+            serverLevel.m_8767_(ParticleTypes.f_175827_,
                     x, y, z,
+                    0,
                     lookVec.f_82479_ * PROJECTILE_SPEED * 0.5,
                     lookVec.f_82480_ * PROJECTILE_SPEED * 0.5,
-                    lookVec.f_82481_ * PROJECTILE_SPEED * 0.5);
+                    lookVec.f_82481_ * PROJECTILE_SPEED * 0.5,
+                    1.0);
         }
     }
 
