@@ -89,9 +89,7 @@ class GhostHumanEntityTest {
         reset();
         GhostHumanEntity ghost = spawn(entityRegister.GHOST_HUMAN.get(), 10.5, 10.5);
         Zombie zombie = spawn(EntityType.f_20501_, 11.5, 10.5);
-        for (int i = 0; i < 5; i++) ghost.m_6469_(level().m_269111_().m_269264_(), 50);
         ghost.m_21153_(0);
-        assertEquals(1.0f, ghost.getView(), "damage with no attacker costs nothing");
         for (int hit = 1; hit <= 3; hit++) {
             zombie.m_7327_(ghost);
             assertFalse(ghost.m_213877_(), "hit " + hit);
@@ -102,6 +100,13 @@ class GhostHumanEntityTest {
         zombie.m_7327_(ghost);
         assertTrue(ghost.m_213877_());
         assertEquals(1, oreds(ghost).size());
+
+        GhostHumanEntity falling = spawn(entityRegister.GHOST_HUMAN.get(), 10.5, -10.5);
+        for (int hit = 1; hit <= 3; hit++) falling.m_6469_(level().m_269111_().m_269341_(), 4);
+        assertEquals(0.1f, falling.getView(), 1e-6, "the void hurts with no attacker, like fire or a cactus");
+        assertEquals(falling.m_21233_(), falling.m_21223_());
+        falling.m_6469_(level().m_269111_().m_269341_(), 4);
+        assertTrue(falling.m_213877_(), "so a ghost in the void is gone on its fourth hit");
     }
 
     @Test

@@ -267,9 +267,9 @@ public class GhostHumanEntity extends Ghost
     @Override
     public boolean m_6469_(DamageSource damageSource, float amount) {
         // 检查伤害来源是否是玩家
-        if (damageSource.m_7639_() != null) {
-            // Damage with no attacking entity skips both branches and leaves canView unchanged;
-            // only the hurt sounds below play.
+        {
+            // Damage with no attacking entity (the void, fire, a cactus, a kill command) takes the
+            // non-player branch, so it wears canView down like any other non-player hit.
             if (damageSource.m_7639_() instanceof Player) {
                 // 玩家伤害，可见度减1
                 this.canView -= 1.0f;
