@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.lang.reflect.Field;
 import java.util.*;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
@@ -16,6 +17,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
@@ -118,6 +120,22 @@ class EnderGuardEntityTest {
             assertEquals(distance > 5, dashed, "dash at " + distance);
             assertEquals(distance > 3, teleported, "rush teleport at " + distance);
         }
+    }
+
+    @Test
+    void theRushTeleportChecksTheBlocksItLandsInAtNegativeCoordinates() throws Exception {
+        ServerPlayer player = reset();
+        player.m_6027_(-0.5, 64, 0.5);
+        for (int z = -4; z <= -1; z++) for (int y = 64; y <= 65; y++) level().m_7731_(new BlockPos(0, y, z), Blocks.f_50069_.m_49966_(), 3);
+        EnderGuardEntity guard = guard(-0.5, 4.5);
+        guard.m_6710_(player);
+        Launcher.tick(20);
+        for (int t = 0; t < 450 && guard.m_20189_() > 0; t++) {
+            Launcher.tick(1);
+            if (guard.m_20189_() > 0) guard.m_6027_(-0.5, 64, 4.5);
+        }
+        assertTrue(guard.m_20189_() < 0, "behind the player, in the free column x -1 beside the wall at x 0");
+        assertEquals(-0.5, guard.m_20185_(), 1e-9);
     }
 
     @Test

@@ -347,7 +347,7 @@ public class EnderGuardEntity extends BossEntity implements GeoEntity, EnderGuar
             double spawnX = this.m_20185_() + distance * Math.cos(angle);
             double spawnZ = this.m_20189_() + distance * Math.sin(angle);
             double spawnY = this.m_20186_();
-            BlockPos spawnPos = new BlockPos((int) spawnX, (int) spawnY, (int) spawnZ);
+            BlockPos spawnPos = BlockPos.m_274561_(spawnX, spawnY, spawnZ);
 
             // 向下寻找实心地面
             while (!m_9236_().m_8055_(spawnPos.m_7495_()).m_280296_() && spawnY > m_9236_().m_141937_()) {
@@ -562,7 +562,7 @@ public class EnderGuardEntity extends BossEntity implements GeoEntity, EnderGuar
         double distance = 2.0 + m_217043_().m_188500_() * 1.0;
         Vec3 teleportPos = targetPos.m_82546_(lookVec.m_82490_(distance));
 
-        BlockPos checkPos = new BlockPos((int) teleportPos.f_82479_, (int) teleportPos.f_82480_, (int) teleportPos.f_82481_);
+        BlockPos checkPos = BlockPos.m_274561_(teleportPos.f_82479_, teleportPos.f_82480_, teleportPos.f_82481_);
 
         // Teleports only when the feet block and the one above are air; otherwise the request does
         // nothing.
