@@ -7,11 +7,13 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.Random;
 
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
@@ -59,6 +61,28 @@ class BallLightningTest {
             assertTrue(far.m_6084_(), "out of range lives");
             assertNull(BallLightningRenderer.getBallLightningById(id), "the ball is gone");
             assertEquals(balls.size() - 1, BallLightningRenderer.getActiveBallLightningCount());
+        } finally {
+            BallLightningRenderer.clearAllBallLightnings();
+        }
+    }
+
+    @Test
+    void aBallKillsOnlyInTheLevelOfItsBolt() throws Exception {
+        reset();
+        ServerLevel nether = Launcher.load().server().m_129880_(Level.f_46429_);
+        try {
+            for (int i = 0; i < 400 && BallLightningRenderer.getActiveBallLightningCount() == 0; i++) {
+                Entity bolt = EntityType.f_20465_.m_20615_(nether);
+                bolt.m_6034_(0.5, 70, 10.5);
+                nether.m_7967_(bolt);
+            }
+            Vec3 at = BallLightningRenderer.getAllActiveBallLightnings().values().iterator().next().getPosition();
+            LivingEntity here = zombieAt(at), there = EntityType.f_20501_.m_20615_(nether);
+            there.m_6034_(at.f_82479_, at.f_82480_, at.f_82481_);
+            nether.m_7967_(there);
+            Launcher.tick(1);
+            assertTrue(here.m_6084_(), "the overworld's zombie at the same spot lives");
+            assertTrue(there.m_21224_(), "the nether's is killed");
         } finally {
             BallLightningRenderer.clearAllBallLightnings();
         }

@@ -3,11 +3,13 @@ package obvonia.gameContent.manager.BallLightingManager;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -42,6 +44,10 @@ public class BallLightningSpawManager {
      * Chance per lightning bolt: 0.05 means about one ball for every 20 bolts.
      */
     private static final double SPAWN_CHANCE = 0.05;
+    /**
+     * The dimension of the bolt that made each ball, so a ball only kills in its own level.
+     */
+    private static final Map<String, ResourceKey<Level>> ballDimensions = new ConcurrentHashMap<>();
 
     @SubscribeEvent
     public static void onLightningStrike(EntityJoinLevelEvent event) {
@@ -65,7 +71,8 @@ public class BallLightningSpawManager {
         Vec3 spawnPos = position.m_82520_(offsetX, offsetY, offsetZ);
         // White is required, because the collision check only kills balls whose colour is exactly
         // 0xFFFFFFFF.
-        BallLightningRenderer.createBallLightningAtPosition(spawnPos, whiteColor, minSize, true, 0.1f, 1200);
+        ballDimensions.put(BallLightningRenderer.createBallLightningAtPosition(spawnPos, whiteColor, minSize, true, 0.1f, 1200),
+                level.m_46472_());
     }
 
     public static void checkBallLightningCollisionServer(String ballLightningId, Vec3 position, float size, ServerLevel level) {
@@ -162,9 +169,15 @@ public class BallLightningSpawManager {
 
     public static void updateServerCollisions(ServerLevel level) {
         Map<String, BallLightningRenderer.BallLightning> ballLightnings = BallLightningRenderer.getAllActiveBallLightnings();
+        // Entries of balls that are gone are dropped.
+        ballDimensions.keySet().retainAll(ballLightnings.keySet());
 
         for (Map.Entry<String, BallLightningRenderer.BallLightning> entry : ballLightnings.entrySet()) {
             BallLightningRenderer.BallLightning ballLightning = entry.getValue();
+            // A ball from a bolt in another dimension is not here; a ball made elsewhere has no
+            // recorded dimension and is checked as before.
+            ResourceKey<Level> dimension = ballDimensions.get(entry.getKey());
+            if (dimension != null && !dimension.equals(level.m_46472_())) continue;
             checkBallLightningCollisionServer(entry.getKey(), ballLightning.getPosition(), ballLightning.radius, level);
         }
     }
