@@ -2,6 +2,7 @@ package obvonia.gameContent.manager;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,6 +66,32 @@ class BaseSpawManagerTest {
             assertEquals(21, pos.m_123342_(), "on the cave floor, not the surface");
             assertTrue(Math.abs(pos.m_123341_()) <= 24 && Math.abs(pos.m_123343_()) <= 24, pos.toString());
         });
+    }
+
+    @Test
+    void theCapOfThreeCountsGhostsNearEveryPlayer() throws Exception {
+        ServerLevel level = reset();
+        Launcher.load().server().players.get(0).m_6027_(100.5, 64, 0.5); // the first player stands away from the cave
+        level.m_7731_(new BlockPos(100, 63, 0), Blocks.f_50069_.m_49966_(), 3);
+        Launcher.load().server().addPlayer().m_143403_(GameType.CREATIVE);
+        assertEquals(3, run(entityRegister.GHOST_HUMAN.get(), true, 1000L, 400).size());
+    }
+
+    @Test
+    void aConfigRegisteredBeforeTheFirstCheckIsKept() throws Exception {
+        reset();
+        Field instance = BaseSpawManager.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        Object old = instance.get(null);
+        Constructor<BaseSpawManager> fresh = BaseSpawManager.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        instance.set(null, fresh.newInstance()); // as at load, before the first spawn check
+        try {
+            BaseSpawManager.getInstance().registerSpawnConfig(new SpawnConfig(EntityType.f_20501_, 1, 3, 1, 1.0F, BaseSpawManager.SpawnLocation.SURFACE, true));
+            assertEquals(3, run(EntityType.f_20501_, false, 1000L, 200).size());
+        } finally {
+            instance.set(null, old);
+        }
     }
 
     @Test

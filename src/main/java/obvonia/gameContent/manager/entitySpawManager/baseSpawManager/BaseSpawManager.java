@@ -2,8 +2,10 @@ package obvonia.gameContent.manager.entitySpawManager.baseSpawManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
@@ -159,9 +161,8 @@ public class BaseSpawManager {
     }
 
     private void initializeDefaultConfigs() {
-        // Clearing here drops any config registered through registerSpawnConfig before the first
-        // spawn check, because initialization only runs on that first check.
-        spawnConfigs.clear();
+        // Configs registered through registerSpawnConfig before the first spawn check are kept;
+        // the defaults are added to them, once, since initialization only runs on that check.
 
         Arrays.asList(new ResourceLocation("minecraft", "plains"),
                 new ResourceLocation("minecraft", "forest"),
@@ -357,7 +358,7 @@ public class BaseSpawManager {
             if (minY >= maxY) continue;
 
             int y = findValidYSpawnPosition(level, x, z, minY, maxY);
-            if (y == -1) continue;
+            if (y == Integer.MIN_VALUE) continue;
 
             BlockPos testPos = new BlockPos(x, y, z);
 
@@ -381,8 +382,8 @@ public class BaseSpawManager {
                 return y;
             }
         }
-        // -1 means no match, so a real position at y = -1 is treated as not found as well.
-        return -1;
+        // Integer.MIN_VALUE means no match; it lies below any world, so every real y is kept.
+        return Integer.MIN_VALUE;
     }
 
     private boolean isValidSpawnPosition(ServerLevel level, BlockPos pos, SpawnConfig config) {
@@ -418,15 +419,18 @@ public class BaseSpawManager {
     private int getEntityCount(ServerLevel level, EntityType<?> entityType) {
         if (level.m_6907_().isEmpty()) return 0;
 
-        // Only a 100-block cube around the first player in the list is counted, so mobs near other
-        // players do not count toward maxCount.
-        ServerPlayer player = level.m_6907_().get(0);
-        AABB searchArea = new AABB(
-                player.m_20183_().m_7918_(-50, -50, -50),
-                player.m_20183_().m_7918_(50, 50, 50)
-        );
+        // A 100-block cube around each player in the level is counted, each mob once, so mobs near
+        // every player count toward maxCount.
+        Set<Entity> counted = new HashSet<>();
+        for (ServerPlayer player : level.m_6907_()) {
+            AABB searchArea = new AABB(
+                    player.m_20183_().m_7918_(-50, -50, -50),
+                    player.m_20183_().m_7918_(50, 50, 50)
+            );
+            counted.addAll(level.m_142425_(entityType, searchArea, entity -> true));
+        }
 
-        return level.m_142425_(entityType, searchArea, entity -> true).size();
+        return counted.size();
     }
 
     public void onWorldUnload(Level level) {
