@@ -91,16 +91,23 @@ class GodsickSpawnManagerTest {
     }
 
     @Test
-    void aTypeAtItsCapNearTheFirstPlayerGetsNoMore() throws Exception {
-        ServerLevel level = reset();
-        Launcher.load().server().players.get(0).m_143403_(GameType.CREATIVE); // so the husks leave the player alive
-        for (int i = 0; i < 10; i++) {
-            Entity husk = entityRegister.GODSICK_HUSK.get().m_20615_(level);
-            husk.m_6034_(-14.5 + 3 * i, 64, -14.5);
-            level.m_7967_(husk);
+    void aTypeAtItsCapNearAPlayerGetsNoMore() throws Exception {
+        for (boolean firstPlayerAway : new boolean[] {false, true}) {
+            ServerLevel level = reset();
+            Launcher.load().server().players.get(0).m_143403_(GameType.CREATIVE); // so the husks leave the player alive
+            if (firstPlayerAway) { // the husks stand near a second player only
+                Launcher.load().server().players.get(0).m_6027_(100.5, 64, 0.5);
+                level.m_7731_(new BlockPos(100, 63, 0), Blocks.f_50069_.m_49966_(), 3);
+                Launcher.load().server().addPlayer().m_143403_(GameType.CREATIVE);
+            }
+            for (int i = 0; i < 10; i++) {
+                Entity husk = entityRegister.GODSICK_HUSK.get().m_20615_(level);
+                husk.m_6034_(-14.5 + 3 * i, 64, -14.5);
+                level.m_7967_(husk);
+            }
+            Map<Entity, BlockPos> seen = runInPhase(1, 18000L, 400);
+            assertEquals(10, seen.keySet().stream().filter(e -> e.m_6095_() == entityRegister.GODSICK_HUSK.get()).count(), "no husk beyond the cap of 10, first player away: " + firstPlayerAway);
+            assertTrue(seen.keySet().stream().anyMatch(e -> e.m_6095_() != entityRegister.GODSICK_HUSK.get()), "other types still spawn");
         }
-        Map<Entity, BlockPos> seen = runInPhase(1, 18000L, 400);
-        assertEquals(10, seen.keySet().stream().filter(e -> e.m_6095_() == entityRegister.GODSICK_HUSK.get()).count(), "no husk beyond the cap of 10");
-        assertTrue(seen.keySet().stream().anyMatch(e -> e.m_6095_() != entityRegister.GODSICK_HUSK.get()), "other types still spawn");
     }
 }

@@ -1,8 +1,10 @@
 package obvonia.gameContent.manager.entitySpawManager.godsickSpawnManager;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
@@ -467,7 +469,7 @@ public class GodsickSpawnManager {
 
             // 寻找有效的Y坐标
             int y = findValidYSpawnPosition(level, x, z, minY, maxY);
-            if (y == -1) continue;
+            if (y == Integer.MIN_VALUE) continue;
 
             BlockPos testPos = new BlockPos(x, y, z);
 
@@ -500,7 +502,8 @@ public class GodsickSpawnManager {
                 }
             }
         }
-        return -1;
+        // 未找到（低于任何世界的高度，不会与有效的Y混淆）
+        return Integer.MIN_VALUE;
     }
 
     /**
@@ -542,30 +545,31 @@ public class GodsickSpawnManager {
     }
 
     /**
-     * 获取第一个玩家附近该类型生物的数量
+     * 获取所有玩家附近该类型生物的数量
      */
     private int getEntityCount(ServerLevel level, EntityType<?> entityType) {
-        // 查找第一个玩家的位置
+        // 查找每个玩家的位置
         if (level.m_6907_().isEmpty()) {
             return 0;
         }
-        // The cap counts only around the first player in the list, while positions are picked
-        // around a random player. Mobs near other players are not counted.
-        ServerPlayer player = level.m_6907_().get(0);
+        // Positions are picked around a random player, so the cap counts around every player in
+        // the level, each mob once.
+        Set<Entity> entities = new HashSet<>();
+        for (ServerPlayer player : level.m_6907_()) {
+            // 在玩家周围100格见方的范围内查找该生物
+            AABB searchArea = new AABB(
+                    player.m_20183_().m_7918_(-50, -50, -50),
+                    player.m_20183_().m_7918_(50, 50, 50)
+            );
 
-        // 在玩家周围100格见方的范围内查找该生物
-        AABB searchArea = new AABB(
-                player.m_20183_().m_7918_(-50, -50, -50),
-                player.m_20183_().m_7918_(50, 50, 50)
-        );
-
-        // Counts every entity of the type in a cube from -50 to +50 on each axis around that
-        // player, whatever the config key.
-        List<? extends Entity> entities = level.m_142425_(
-                entityType,
-                searchArea,
-                entity -> true
-        );
+            // Counts every entity of the type in a cube from -50 to +50 on each axis around that
+            // player, whatever the config key.
+            entities.addAll(level.m_142425_(
+                    entityType,
+                    searchArea,
+                    entity -> true
+            ));
+        }
 
         return entities.size();
     }
