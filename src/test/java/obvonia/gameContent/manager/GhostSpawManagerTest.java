@@ -11,6 +11,8 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.ambient.Bat;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 
@@ -60,8 +62,10 @@ class GhostSpawManagerTest {
     }
 
     @Test
-    void deathsOfOtherMonstersRaiseNoGhost() throws Exception {
+    void deathsOfOtherMonstersOrOfCreaturesRaiseNoGhost() throws Exception {
         kill400(entityRegister.GODSICK_PIG.get());
         assertTrue(Launcher.load().server().m_129783_().m_142425_(entityRegister.GHOST_HUMAN.get(), ALL, e -> true).isEmpty());
+        kill400(EntityType.Builder.<Bat>m_20704_(Bat::new, MobCategory.AMBIENT).m_20712_("bat"));
+        assertTrue(Launcher.load().server().m_129783_().m_142425_(entityRegister.GHOST_HUMAN.get(), ALL, e -> true).isEmpty(), "a bat is no humanoid");
     }
 }

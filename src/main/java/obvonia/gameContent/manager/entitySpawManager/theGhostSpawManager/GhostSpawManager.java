@@ -46,7 +46,6 @@ public class GhostSpawManager {
 
     private static boolean isHumanoid(LivingEntity entity) {
         return entity instanceof Player ||
-                entity.m_6095_().m_20674_().m_21609_() ||
                 entity instanceof Zombie ||
                 entity instanceof Piglin ||
                 entity instanceof EnderMan;
