@@ -51,15 +51,20 @@ public class ServerPlayerGameMode {
         if (!creative && state.m_60800_(level, pos) < 0.0F) return false;
         BlockEntity blockEntity = level.m_7702_(pos);
         Block block = state.m_60734_();
-        block.m_5707_(level, pos, state, f_9245_);
-        level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
-        if (creative) return true;
+        if (creative) { removeBlock(level, pos); return true; }
         ItemStack tool = f_9245_.m_21205_();
         ItemStack toolCopy = tool.m_41777_();
         boolean correct = f_9245_.m_36298_(state);
+        // As Forge has it: the tool's mineBlock runs while the block still stands, and the block's own drops follow only if removing it changed the world.
         tool.m_41686_(level, state, pos, f_9245_);
         if (tool.m_41619_() && !toolCopy.m_41619_()) f_9245_.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
-        if (correct) block.m_6240_(level, f_9245_, pos, state, blockEntity, toolCopy);
+        if (removeBlock(level, pos) && correct) block.m_6240_(level, f_9245_, pos, state, blockEntity, toolCopy);
         return true;
+    }
+    // Forge's removal by a player: the standing block's playerWillDestroy, then air in its place; false when the place already held air.
+    private boolean removeBlock(Level level, BlockPos pos) {
+        BlockState now = level.m_8055_(pos);
+        now.m_60734_().m_5707_(level, pos, now, f_9245_);
+        return level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
     }
 }

@@ -22,6 +22,7 @@ public class Blocks {
     public static final Block f_50259_ = register("end_stone", new Block(kind(3, 9, "tool", BlockTags.f_144282_)));
     public static final Block f_50135_ = register("soul_sand", new Block(kind(0.5F, 0.5F, "", BlockTags.f_144283_)));
     public static final Block f_50136_ = register("soul_soil", new Block(kind(0.5F, 0.5F, "", BlockTags.f_144283_)));
+    public static final Block f_50440_ = register("grass_block", new Block(kind(0.6F, 0.6F, "", BlockTags.f_144283_)));
     public static final Block f_50034_ = register("grass", new Block(kind(0, 0, "plant")));
     public static final Block f_50359_ = register("tall_grass", new Block(kind(0, 0, "plant")));
     public static final Block f_50191_ = register("vine", new Block(kind(0.2F, 0.2F, "plant", BlockTags.f_144280_)));
