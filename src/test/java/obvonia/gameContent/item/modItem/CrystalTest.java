@@ -78,6 +78,13 @@ class CrystalTest {
         assertSame(Blocks.f_50069_, level.m_8055_(stone).m_60734_());
         assertSame(Blocks.f_50069_, level.m_8055_(changed).m_60734_());
         assertEquals(2, s.m_41613_());
+        // One crystal used on two blocks within the wait pays for one conversion.
+        ItemStack one = hold(p, itemRegister.GHOST_CRYSTAL.get(), 1);
+        List<BlockPos> two = List.of(put(level, new BlockPos(10, 63, 6), Blocks.f_50135_), put(level, new BlockPos(11, 63, 6), Blocks.f_50135_));
+        two.forEach(pos -> Interact.useOn(p, InteractionHand.MAIN_HAND, pos));
+        Launcher.tick(100);
+        assertEquals(1, count(level, two, blockRegister.GHOST_BLOCK.get()));
+        assertTrue(one.m_41619_());
     }
 
     @Test
@@ -85,16 +92,17 @@ class CrystalTest {
         ServerPlayer p = reset();
         ServerLevel level = ((ServerLevel) p.m_9236_());
         List<ItemStack> used = new ArrayList<>();
-        List<BlockPos> bedrock = new ArrayList<>(), endStone = new ArrayList<>();
+        List<BlockPos> grass = new ArrayList<>(), endStone = new ArrayList<>();
         for (int x = 0; x < 20; x++)
             for (int z = 0; z < 20; z++) {
-                bedrock.add(put(level, new BlockPos(100 + x, 70, z), Blocks.f_50752_));
+                grass.add(put(level, new BlockPos(100 + x, 70, z), Blocks.f_50440_));
                 endStone.add(put(level, new BlockPos(100 + x, 72, z), Blocks.f_50259_));
             }
-        BlockPos stone = put(level, new BlockPos(99, 70, 0), Blocks.f_50069_);
+        BlockPos stone = put(level, new BlockPos(99, 70, 0), Blocks.f_50069_), bedrock = put(level, new BlockPos(99, 70, 1), Blocks.f_50752_);
         ItemStack idle = hold(p, itemRegister.VOID_CRYSTAL.get(), 1);
         assertEquals(InteractionResult.PASS, Interact.useOn(p, InteractionHand.MAIN_HAND, stone));
-        for (BlockPos pos : concat(bedrock, endStone)) {
+        assertEquals(InteractionResult.PASS, Interact.useOn(p, InteractionHand.MAIN_HAND, bedrock));
+        for (BlockPos pos : concat(grass, endStone)) {
             used.add(hold(p, itemRegister.VOID_CRYSTAL.get(), 1));
             Interact.useOn(p, InteractionHand.MAIN_HAND, pos);
         }
@@ -105,12 +113,20 @@ class CrystalTest {
         assertTrue(used.stream().allMatch(ItemStack::m_41619_));
         assertEquals(1, idle.m_41613_());
         assertEquals(0, IcosahedronRenderer.getActiveIcosahedronCount());
-        int voidBlocks = count(level, bedrock, blockRegister.VOID_BLOCK.get()), voidEnd = count(level, endStone, blockRegister.VOID_END_BLOCK.get());
-        assertEquals(400, voidBlocks + count(level, bedrock, Blocks.f_50752_));
+        int voidBlocks = count(level, grass, blockRegister.VOID_BLOCK.get()), voidEnd = count(level, endStone, blockRegister.VOID_END_BLOCK.get());
+        assertEquals(400, voidBlocks + count(level, grass, Blocks.f_50440_));
         assertEquals(400, voidEnd + count(level, endStone, Blocks.f_50259_));
         // 400 tries each: 30 % gives 120 (sd 9.2), 10 % gives 40 (sd 6).
         assertTrue(voidBlocks > 84 && voidBlocks < 156, "void_block " + voidBlocks);
         assertTrue(voidEnd > 16 && voidEnd < 64, "void_end_block " + voidEnd);
+        // One crystal used on 20 grass blocks within the wait pays for one try.
+        ItemStack one = hold(p, itemRegister.VOID_CRYSTAL.get(), 1);
+        List<BlockPos> row = grass.subList(0, 20);
+        row.forEach(pos -> level.m_7731_(pos, Blocks.f_50440_.m_49966_(), 3));
+        row.forEach(pos -> Interact.useOn(p, InteractionHand.MAIN_HAND, pos));
+        Launcher.tick(100);
+        assertTrue(count(level, row, blockRegister.VOID_BLOCK.get()) <= 1);
+        assertTrue(one.m_41619_());
     }
 
     private static List<BlockPos> concat(List<BlockPos> a, List<BlockPos> b) {

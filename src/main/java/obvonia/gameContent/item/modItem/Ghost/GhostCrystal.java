@@ -190,6 +190,11 @@ public class GhostCrystal extends Item {
             // Удаляем икосаэдр
             IcosahedronRenderer.removeIcosahedron(icosId);
 
+            // A crystal already used up by an earlier task pays for no further conversion.
+            if (itemStack.m_41619_()) {
+                return;
+            }
+
             BlockState currentState = level.m_8055_(blockPos);
 
             // If the block type changed during the wait, the crystal is still consumed but no

@@ -52,7 +52,7 @@ public class VoidCrystal extends Item {
         ItemStack itemStack = context.m_43722_();
 
         // 检查是否为草方块或结束石方块
-        if (!blockState.m_60713_(Blocks.f_50752_) && !blockState.m_60713_(Blocks.f_50259_)) {
+        if (!blockState.m_60713_(Blocks.f_50440_) && !blockState.m_60713_(Blocks.f_50259_)) {
             return InteractionResult.PASS;
         }
 
@@ -143,6 +143,10 @@ public class VoidCrystal extends Item {
         public void execute() {
             // 移除多面体
             IcosahedronRenderer.removeIcosahedron(this.icosId);
+            // A crystal already used up by an earlier task pays for no further conversion.
+            if (itemStack.m_41619_()) {
+                return;
+            }
             // 检查方块是否仍然存在
             BlockState currentState = level.m_8055_(blockPos);
             // If the block no longer matches originalState.m_60734_(), the item is still consumed,
@@ -157,7 +161,7 @@ public class VoidCrystal extends Item {
             boolean convertSuccess = false;
             // The branch follows originalState, the block seen at use time. A failed roll still
             // falls through to particles and consumption.
-            if (originalState.m_60713_(Blocks.f_50752_)) { // 草方块
+            if (originalState.m_60713_(Blocks.f_50440_)) { // 草方块
                 // 30%概率转换为虚空土
                 if (level.f_46441_.m_188501_() < 0.3F) {
                     // 转换为虚空土方块
