@@ -159,17 +159,17 @@ public class VoidEndMattock extends PickaxeItem {
                 // 生成掉落物并自动添加到背包
                 List<ItemStack> drops = state.m_287290_(lootParamsBuilder);
 
-                // Drops reach the player only when RandmoMethod(2) returns true; otherwise the
-                // block is removed with no items.
+                // When RandmoMethod(2) returns true the drops go to the player; otherwise the block
+                // drops them in the world through m_6240_.
                 if (randmoMethodUnit.RandmoMethod(2)) {
                     for (ItemStack drop : drops) {
                         if (!player.m_150109_().m_36054_(drop)) {
                             player.m_36176_(drop, false);
                         }
                     }
+                } else {
+                    state.m_60734_().m_6240_(level, player, pos, state, null, stack);
                 }
-
-                state.m_60734_().m_6240_(level, player, pos, state, null, stack);
                 // Returning true here skips super.
                 return true;
             }
@@ -258,8 +258,9 @@ public class VoidEndMattock extends PickaxeItem {
             // 检查方块是否仍然存在
             BlockState currentState = level.m_8055_(blockPos);
             // Compares only the block, not the full state, so a changed state of the same block
-            // still breaks. A different block cancels silently, and the cooldown stays.
-            if (!currentState.m_60713_(originalState.m_60734_())) {
+            // still breaks. A different block, or a player who has left, cancels silently, and the
+            // cooldown stays.
+            if (!currentState.m_60713_(originalState.m_60734_()) || player.m_213877_()) {
                 return; // 方块已被改变，取消操作
             }
 
@@ -307,9 +308,6 @@ public class VoidEndMattock extends PickaxeItem {
                     player.m_36176_(blockItem, false);
                 }
             }
-
-            // 触发玩家相关事件
-            currentState.m_60734_().m_6240_(level, player, blockPos, currentState, null, itemStack);
 
             Vec3 center = Vec3.m_82512_(blockPos);
             for (int i = 0; i < 20; i++) {

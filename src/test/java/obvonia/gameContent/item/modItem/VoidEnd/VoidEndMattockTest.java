@@ -6,11 +6,13 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
@@ -31,6 +33,11 @@ class VoidEndMattockTest {
         return p.m_150109_().f_35974_.stream().filter(s -> s.m_41720_() == item).mapToInt(ItemStack::m_41613_).sum();
     }
 
+    // The items lying in the world near the player.
+    private static int dropped(ServerPlayer p) {
+        return p.m_9236_().m_45976_(ItemEntity.class, new AABB(p.m_20183_()).m_82400_(16)).stream().mapToInt(e -> e.m_32055_().m_41613_()).sum();
+    }
+
     @Test
     void rightClickOnABlockBreaksItAfter200TicksIntoTheInventoryThenCoolsDown600() throws Exception {
         ServerPlayer p = reset();
@@ -49,6 +56,7 @@ class VoidEndMattockTest {
         Launcher.tick(1);
         assertTrue(level.m_8055_(target).m_60795_());
         assertEquals(1, count(p, cobble));
+        assertEquals(0, dropped(p));
         // A second click within the cooldown starts nothing.
         BlockPos next = target.m_7495_();
         level.m_7731_(next, Blocks.f_50652_.m_49966_(), 3);
@@ -68,7 +76,7 @@ class VoidEndMattockTest {
     }
 
     @Test
-    void miningIsFastAndCorrectOnPickaxeAxeAndShovelBlocksAndDropsIntoTheInventoryRarely() throws Exception {
+    void miningIsFastAndCorrectOnPickaxeAxeAndShovelBlocksAndDropsOnceRarelyIntoTheInventory() throws Exception {
         ServerPlayer p = reset();
         ItemStack tool = p.m_21205_();
         for (Block b : new Block[]{Blocks.f_50069_, Blocks.f_50191_, Blocks.f_50135_}) {
@@ -77,7 +85,7 @@ class VoidEndMattockTest {
         }
         assertEquals(1.0F, tool.m_41691_(Blocks.f_50752_.m_49966_()), 0.0F);
         assertFalse(tool.m_41735_(Blocks.f_50752_.m_49966_()));
-        // Each break removes the block; its drop reaches the inventory on 2 in 100 breaks.
+        // Each break removes the block and drops it once: into the inventory on 2 in 100 breaks, else in the world.
         BlockPos pos = new BlockPos(3, 64, 3);
         for (int i = 0; i < 500; i++) {
             p.m_9236_().m_7731_(pos, Blocks.f_50652_.m_49966_(), 3);
@@ -86,6 +94,7 @@ class VoidEndMattockTest {
         }
         int got = count(p, Blocks.f_50652_.m_5456_());
         assertTrue(got > 0 && got < 40, "in inventory " + got);
+        assertEquals(500 - got, dropped(p));
         assertEquals(500, tool.m_41773_());
     }
 }
