@@ -11,6 +11,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
@@ -18,6 +19,7 @@ import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 
 import static obvonia.ModWorld.reset;
+import static obvonia.ModWorld.spawn;
 import obvonia.gameContent.data.conversionPointsData.ConversionPointsDataManager;
 import obvonia.register.itemRegister;
 import standin.Launcher;
@@ -34,6 +36,8 @@ class ConversionPointsDataManagerTest {
         MinecraftServer server = Launcher.load().server();
         ServerLevel level = server.m_129783_();
         try {
+            // A use counts only when it infects someone.
+            spawn(EntityType.f_20501_, 3.5, 0.5);
             player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(itemRegister.GODSICK.get()));
             int before = player.messages().size();
             player.m_21205_().m_41720_().m_7203_(level, player, InteractionHand.MAIN_HAND);

@@ -43,16 +43,13 @@ public class Godsick extends Item {
             return InteractionResultHolder.m_19096_(itemstack);
         }
         
-        // This runs before the infection check, so every server-side use adds 8000, including uses
-        // that infect nothing and leave the item unconsumed.
-        ConversionPointsDataManager.addToWorldProgress(player.m_9236_(), 8000);
-
         ServerLevel serverLevel = (ServerLevel) level;
         boolean infected = infectNearbyEntities(serverLevel, player);
         
-        // The game event, stack shrink and 40-tick cooldown happen only on a successful infection;
-        // otherwise the stack and cooldown are untouched.
+        // The 8000 progress, game event, stack shrink and 40-tick cooldown happen only on a
+        // successful infection; otherwise the progress, stack and cooldown are untouched.
         if (infected) {
+            ConversionPointsDataManager.addToWorldProgress(player.m_9236_(), 8000);
             level.m_220400_(player, GameEvent.f_223698_, player.m_20182_());
             
             if (!player.m_150110_().f_35937_) {

@@ -62,7 +62,7 @@ class GodsickTest {
     }
 
     @Test
-    void godsickMobsAndTheIllAreSkippedAndAUseThatInfectsNobodyKeepsTheItem() throws Exception {
+    void godsickMobsAndTheIllAreSkippedAndAUseThatInfectsNobodyKeepsTheItemAndAddsNoProgress() throws Exception {
         ServerPlayer p = reset();
         int before = ConversionPointsDataManager.getProgress(p.m_9236_());
         var cow = spawn(p, entityRegister.GODSICK_COW.get(), 6.5, 0.5);
@@ -72,7 +72,7 @@ class GodsickTest {
         Interact.use(p, InteractionHand.MAIN_HAND);
         int after = ConversionPointsDataManager.getProgress(p.m_9236_());
         restore(p, before);
-        assertEquals(before + 8000, after);
+        assertEquals(before, after);
         assertFalse(ill(cow));
         assertEquals(1, p.m_21205_().m_41613_());
         assertFalse(p.m_36335_().m_41519_(itemRegister.GODSICK.get()));
