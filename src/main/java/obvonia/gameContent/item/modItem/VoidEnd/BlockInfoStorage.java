@@ -77,6 +77,7 @@ public class BlockInfoStorage {
                     // 获取掉落物
                     LootParams.Builder lootParamsBuilder = new LootParams.Builder(serverLevel)
                             .m_287286_(LootContextParams.f_81460_, Vec3.m_82512_(blockPos))
+                            .m_287286_(LootContextParams.f_81463_, ItemStack.f_41583_)
                             .m_287286_(LootContextParams.f_81455_, player)
                             .m_287286_(LootContextParams.f_81461_, blockState);
 
