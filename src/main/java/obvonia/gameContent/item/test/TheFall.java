@@ -27,7 +27,6 @@ public class TheFall extends Item implements IZoom , IHexagram {
 
     @Override
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
-        PoseStack poseStack = new PoseStack();
         // The hand picks the display context: MAIN_HAND maps to the right-hand context, and every
         // other hand maps to the left-hand one.
         ItemDisplayContext transformType = (hand == InteractionHand.MAIN_HAND)
@@ -38,7 +37,10 @@ public class TheFall extends Item implements IZoom , IHexagram {
         // returned.
         player.m_6672_(hand);
 
-        applyFirstPersonBlockAnimation(poseStack, transformType);
+        // PoseStack is a client-only class, so a dedicated server must not build one.
+        if (level.f_46443_) {
+            applyFirstPersonBlockAnimation(new PoseStack(), transformType);
+        }
 
         return InteractionResultHolder.m_19096_(itemstack);
     }
