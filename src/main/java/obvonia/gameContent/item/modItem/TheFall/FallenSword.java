@@ -201,9 +201,9 @@ public class FallenSword extends SwordItem {
                             serverLevel.m_7967_(lightningBolt);
                         }
                     }
-                    // This return ends the whole method, not just this entity. The rest of the
-                    // living list and the entire second loop are skipped.
-                    if (entity.m_213877_()){return;}
+                    // An entity already removed is skipped; the rest of the list and the second
+                    // loop still run.
+                    if (entity.m_213877_()){continue;}
                     // 掉落物品
                     dropLoot(entity);
                     EntityRemover.removeEntity(entity,Entity.RemovalReason.KILLED);

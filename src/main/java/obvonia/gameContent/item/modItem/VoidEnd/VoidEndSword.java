@@ -7,6 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
@@ -208,7 +209,7 @@ public class VoidEndSword extends SwordItem implements ICD {
                         TrueHurtTargetUnit.TrueHurt(entity, 2.0f);
 
                         // 粒子效果
-                        if (level.m_5776_()) {
+                        if (!level.m_5776_()) {
                             spawnDamageParticles(entity);
                         }
                     }
@@ -222,7 +223,7 @@ public class VoidEndSword extends SwordItem implements ICD {
                 hasHealed = true;
 
                 // 回血粒子效果
-                if (owner.m_9236_().m_5776_()) {
+                if (!owner.m_9236_().m_5776_()) {
                     spawnHealParticles(owner);
                 }
 
@@ -252,28 +253,28 @@ public class VoidEndSword extends SwordItem implements ICD {
     }
 
     private static void spawnDamageParticles(LivingEntity entity) {
-        Level level = entity.m_9236_();
+        ServerLevel level = (ServerLevel) entity.m_9236_();
         for (int i = 0; i < 5; i++) {
             double offsetX = (level.f_46441_.m_188500_() - 0.5) * entity.m_20205_();
             double offsetY = level.f_46441_.m_188500_() * entity.m_20206_();
             double offsetZ = (level.f_46441_.m_188500_() - 0.5) * entity.m_20205_();
 
-            level.m_7106_(ParticleTypes.f_123798_,
+            level.m_8767_(ParticleTypes.f_123798_,
                     entity.m_20185_() + offsetX, entity.m_20186_() + offsetY, entity.m_20189_() + offsetZ,
-                    0, 0.1, 0);
+                    0, 0, 0.1, 0, 1.0);
         }
     }
 
     private static void spawnHealParticles(Player player) {
-        Level level = player.m_9236_();
+        ServerLevel level = (ServerLevel) player.m_9236_();
         for (int i = 0; i < 10; i++) {
             double offsetX = (level.f_46441_.m_188500_() - 0.5) * player.m_20205_();
             double offsetY = level.f_46441_.m_188500_() * player.m_20206_();
             double offsetZ = (level.f_46441_.m_188500_() - 0.5) * player.m_20205_();
 
-            level.m_7106_(ParticleTypes.f_123750_,
+            level.m_8767_(ParticleTypes.f_123750_,
                     player.m_20185_() + offsetX, player.m_20186_() + offsetY, player.m_20189_() + offsetZ,
-                    0, 0.1, 0);
+                    0, 0, 0.1, 0, 1.0);
         }
     }
 
@@ -350,16 +351,18 @@ public class VoidEndSword extends SwordItem implements ICD {
     }
 
     private void spawnTeleportParticles(Level level, double x, double y, double z) {
-        // Particles are spawned only when this check passes; otherwise the call does nothing.
-        if (level.m_5776_()) {
+        // Particles are sent only from a server level; otherwise the call does nothing.
+        if (level instanceof ServerLevel serverLevel) {
             for (int i = 0; i < 32; ++i) {
-                level.m_7106_(ParticleTypes.f_123760_,
+                serverLevel.m_8767_(ParticleTypes.f_123760_,
                         x + (level.f_46441_.m_188500_() - 0.5) * 2.0D,
                         y + level.f_46441_.m_188500_() * 2.0D,
                         z + (level.f_46441_.m_188500_() - 0.5) * 2.0D,
+                        0,
                         (level.f_46441_.m_188500_() - 0.5) * 2.0D,
                         -level.f_46441_.m_188500_(),
-                        (level.f_46441_.m_188500_() - 0.5) * 2.0D);
+                        (level.f_46441_.m_188500_() - 0.5) * 2.0D,
+                        1.0D);
             }
         }
     }
