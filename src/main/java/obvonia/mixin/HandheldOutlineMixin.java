@@ -35,12 +35,13 @@ public abstract class HandheldOutlineMixin {
     public abstract void m_115189_(BakedModel model, ItemStack stack, int combinedLight, int combinedOverlay, PoseStack poseStack, VertexConsumer buffer);
 
     /**
-     * Runs at HEAD and never cancels, so the outline is drawn first and the normal item still
-     * renders after it.
+     * Runs at render's centring translate, after the display transforms, and never cancels, so the
+     * outline is drawn first and the normal item still renders after it. Each pass centres the
+     * model itself after scaling, so the outline grows about the item's centre.
      */
     @Inject(
             method = "render",
-            at = @At("HEAD")
+            at = @At(value = "INVOKE", target = "Lcom/mojang/blaze3d/vertex/PoseStack;m_252880_(FFF)V")
     )
     private void onRenderItem(
             ItemStack stack,
@@ -144,6 +145,7 @@ public abstract class HandheldOutlineMixin {
         // size.
         float scale = 1.0F + outlineWidth * 0.015F;
         poseStack.m_85841_(scale, scale, scale);
+        poseStack.m_252880_(-0.5F, -0.5F, -0.5F);
         VertexConsumer outlineConsumer = getOutlineConsumer(buffer, r, g, b, a);
         this.m_115189_(model, stack, combinedLight, combinedOverlay, poseStack, outlineConsumer);
     }
@@ -154,7 +156,7 @@ public abstract class HandheldOutlineMixin {
                                    int combinedLight, int combinedOverlay) {
         long time = System.currentTimeMillis();
         // The pulse swings between 0.85 and 1.15, with a period of about 3.14 s.
-        float pulse = (float) Math.sin(time * 0.002F) * 0.15F + 1.0F;
+        float pulse = (float) Math.sin(time * 0.002) * 0.15F + 1.0F;
 
         for (int i = 0; i < 3; i++) {
             poseStack.m_85836_();
@@ -163,6 +165,7 @@ public abstract class HandheldOutlineMixin {
             float layerScale = 1.0F + outlineWidth * 0.01F * (i * 0.3F + 0.7F) * pulse;
             float layerAlpha = a * (0.4F - i * 0.1F);
             poseStack.m_85841_(layerScale, layerScale, layerScale);
+            poseStack.m_252880_(-0.5F, -0.5F, -0.5F);
             VertexConsumer layerConsumer = getOutlineConsumer(buffer, r, g, b, layerAlpha);
             this.m_115189_(model, stack, combinedLight, combinedOverlay, poseStack, layerConsumer);
             poseStack.m_85849_();
@@ -176,7 +179,7 @@ public abstract class HandheldOutlineMixin {
         long time = System.currentTimeMillis();
         // The pulse stays in [0, 1] with one cycle per 1/pulseSpeed seconds, so a speed of 0.5
         // gives a 2 s cycle.
-        float pulse = (float) Math.sin(time * 0.001F * pulseSpeed * 3.1415927F * 2.0F) * 0.5F + 0.5F;
+        float pulse = (float) Math.sin(time * 0.001 * pulseSpeed * 3.1415927F * 2.0F) * 0.5F + 0.5F;
 
         // The scale factor runs from 0.8 to 1.2 times width*0.015, and the alpha runs from 0.7a to
         // 1.0a.
@@ -184,6 +187,7 @@ public abstract class HandheldOutlineMixin {
         float pulseAlpha = a * (0.7F + pulse * 0.3F);
 
         poseStack.m_85841_(pulseScale, pulseScale, pulseScale);
+        poseStack.m_252880_(-0.5F, -0.5F, -0.5F);
         VertexConsumer outlineConsumer = getOutlineConsumer(buffer, r, g, b, pulseAlpha);
         this.m_115189_(model, stack, combinedLight, combinedOverlay, poseStack, outlineConsumer);
     }
@@ -203,6 +207,7 @@ public abstract class HandheldOutlineMixin {
             float offset = outlineWidth * 0.003F;
             poseStack.m_252880_(dir[0] * offset, dir[1] * offset, dir[2] * offset);
             poseStack.m_85841_(1.01F, 1.01F, 1.01F);
+            poseStack.m_252880_(-0.5F, -0.5F, -0.5F);
 
             VertexConsumer rimConsumer = getOutlineConsumer(buffer, r, g, b, a * 0.6F);
             this.m_115189_(model, stack, combinedLight, combinedOverlay, poseStack, rimConsumer);
@@ -246,7 +251,7 @@ public abstract class HandheldOutlineMixin {
         long time = System.currentTimeMillis();
         // The alpha swings between 0.5 and 1.0 times baseIntensity, so a speed of 2 gives a 0.5 s
         // cycle.
-        float pulse = (float) Math.sin(time * 0.001F * pulseSpeed * 3.1415927F * 2.0F) * 0.5F + 0.5F;
+        float pulse = (float) Math.sin(time * 0.001 * pulseSpeed * 3.1415927F * 2.0F) * 0.5F + 0.5F;
         return baseIntensity * (0.5F + pulse * 0.5F);
     }
 }
