@@ -109,7 +109,7 @@ public class HandheldRenderUnit {
         long time = System.currentTimeMillis();
         // pulse runs from 0 to 1 with a period of 1/pulseSpeed seconds. For example, pulseSpeed 2
         // repeats every 0.5 s.
-        float pulse = (float) Math.sin(time * 0.001f * pulseSpeed * Math.PI * 2) * 0.5f + 0.5f;
+        float pulse = (float) Math.sin(time * 0.001 * pulseSpeed * Math.PI * 2) * 0.5f + 0.5f;
         // Alpha swings between half and full intensity. For example, intensity 0.8 gives 0.4 to
         // 0.8.
         return intensity * (0.5f + pulse * 0.5f);
@@ -164,7 +164,7 @@ public class HandheldRenderUnit {
         long time = System.currentTimeMillis();
         // The factor breathes between 0.9 and 1.1, one cycle about every 3.1 seconds (2π / 0.002
         // per ms).
-        float pulse = (float) Math.sin(time * 0.002f) * 0.1f + 1.0f;
+        float pulse = (float) Math.sin(time * 0.002) * 0.1f + 1.0f;
 
         // For example, width 5 at pulse 1.0 gives a scale of 1.15.
         float glowScale = 1.0f + width * 0.03f * pulse;
@@ -209,7 +209,7 @@ public class HandheldRenderUnit {
         long time = System.currentTimeMillis();
         // This uses the same phase formula as calculateOutlineAlpha, so the incoming alpha is
         // already pulsing in step with this value.
-        float pulse = (float) Math.sin(time * 0.001f * pulseSpeed * Math.PI * 2) * 0.5f + 0.5f;
+        float pulse = (float) Math.sin(time * 0.001 * pulseSpeed * Math.PI * 2) * 0.5f + 0.5f;
 
         // The scale bonus varies from 0.8x to 1.2x of width * 0.02. For example, width 5 gives
         // 1.08 to 1.12.

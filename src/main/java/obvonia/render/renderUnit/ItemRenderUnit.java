@@ -337,14 +337,14 @@ public class ItemRenderUnit {
         switch (type) {
             case SYNC_WITH_ALPHA:
                 // 与透明度同步
-                float alphaPulse = (float) Math.sin(time * 0.001f * speed * Math.PI * 2) * 0.5f + 0.5f;
+                float alphaPulse = (float) Math.sin(time * 0.001 * speed * Math.PI * 2) * 0.5f + 0.5f;
                 // This uses the same phase expression as PULSING alpha, so at equal speeds the
                 // size peaks when the alpha does.
                 return minMultiplier + (maxMultiplier - minMultiplier) * alphaPulse;
 
             case INDEPENDENT_PULSE:
                 // 独立脉动（不同相位或速度）
-                float sizePulse = (float) Math.sin(time * 0.001f * speed * 0.7f * Math.PI * 2) * 0.5f + 0.5f;
+                float sizePulse = (float) Math.sin(time * 0.001 * speed * 0.7f * Math.PI * 2) * 0.5f + 0.5f;
                 // The 0.7 factor gives a period of about 1.43 s at speed 1.
                 return minMultiplier + (maxMultiplier - minMultiplier) * sizePulse;
 
@@ -360,13 +360,13 @@ public class ItemRenderUnit {
 
             case SLOW_BREATHING:
                 // 缓慢呼吸
-                float breath = (float) Math.sin(time * 0.0003f * speed * Math.PI * 2) * 0.5f + 0.5f;
+                float breath = (float) Math.sin(time * 0.0003 * speed * Math.PI * 2) * 0.5f + 0.5f;
                 // The period is about 3.33 s at speed 1.
                 return minMultiplier + (maxMultiplier - minMultiplier) * breath;
 
             case RAPID_FLICKER:
                 // 快速闪烁
-                float flicker = (float) Math.sin(time * 0.005f * speed * Math.PI * 4) * 0.5f + 0.5f;
+                float flicker = (float) Math.sin(time * 0.005 * speed * Math.PI * 4) * 0.5f + 0.5f;
                 // The rate is 10 Hz at speed 1.
                 return minMultiplier + (maxMultiplier - minMultiplier) * flicker;
 
@@ -399,20 +399,20 @@ public class ItemRenderUnit {
         switch (type) {
             case PULSING:
                 // 脉冲发光
-                float pulse = (float) Math.sin(time * 0.001f * speed * Math.PI * 2) * 0.5f + 0.5f;
+                float pulse = (float) Math.sin(time * 0.001 * speed * Math.PI * 2) * 0.5f + 0.5f;
                 // The alpha never drops below 0.3, so the ring never hits the 0.01 cutoff.
                 return 0.3f + pulse * intensity;
 
             case FLICKERING:
                 // 强烈闪烁
-                float flicker = (float) Math.sin(time * 0.003f * speed * Math.PI * 4) * 0.5f + 0.5f;
+                float flicker = (float) Math.sin(time * 0.003 * speed * Math.PI * 4) * 0.5f + 0.5f;
                 // The rate is 6 Hz at speed 1. The alpha drops below 0.01 near each trough, and
                 // drawing is skipped then.
                 return flicker * intensity;
 
             case BREATHING:
                 // 类似呼吸
-                float breath = (float) Math.sin(time * 0.0005f * speed * Math.PI * 2) * 0.5f + 0.5f;
+                float breath = (float) Math.sin(time * 0.0005 * speed * Math.PI * 2) * 0.5f + 0.5f;
                 // Intensity is ignored here. The alpha runs from 0.2 to 0.8 with a 2 s period at
                 // speed 1.
                 return 0.2f + breath * 0.6f;
