@@ -118,26 +118,14 @@ public class CDRenderUnit {
             float outerX = cos * outerRadius;
             float outerY = sin * outerRadius;
 
-            // The color runs around the circumference, not across the ring. Angle 0 starts at the
-            // center color and the closing vertex ends at the edge color, so the two meet at a
-            // hard seam.
-            float t = (float) i / (float) segments;
-            float currentR = lerp(centerR, edgeR, t);
-            float currentG = lerp(centerG, edgeG, t);
-            float currentB = lerp(centerB, edgeB, t);
-            float currentA = lerp(centerA, edgeA, t);
-
             // Emitting inner then outer for every angle keeps the strip zigzagging between the two
-            // edges.
+            // edges. The inner edge takes the center color and the outer edge the edge color, so
+            // the gradient runs across the ring.
             buffer.m_252986_(matrix, innerX, innerY, 0.0F)
-                    .m_85950_(currentR, currentG, currentB, currentA).m_5752_();
+                    .m_85950_(centerR, centerG, centerB, centerA).m_5752_();
             buffer.m_252986_(matrix, outerX, outerY, 0.0F)
-                    .m_85950_(currentR, currentG, currentB, currentA).m_5752_();
+                    .m_85950_(edgeR, edgeG, edgeB, edgeA).m_5752_();
         }
-    }
-
-    private static float lerp(float a, float b, float t) {
-        return a + (b - a) * t;
     }
 
     public static void renderCDEffectHQ(PoseStack poseStack, ICD cdItem) {
