@@ -316,6 +316,7 @@ public class IcosahedronRenderer {
         RenderSystem.depthMask(true);
         RenderSystem.enableCull();
         RenderSystem.disableBlend();
+        RenderSystem.lineWidth(1.0f);
         
         poseStack.m_85849_();
     }

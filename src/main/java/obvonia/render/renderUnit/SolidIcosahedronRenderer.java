@@ -281,6 +281,7 @@ public class SolidIcosahedronRenderer {
         RenderSystem.depthMask(true);
         RenderSystem.enableCull();
         RenderSystem.disableBlend();
+        RenderSystem.lineWidth(1.0f);
         poseStack.m_85849_();
     }
 

@@ -390,6 +390,7 @@ public class TesseractRenderer {
         RenderSystem.depthMask(true);
         RenderSystem.enableCull();
         RenderSystem.disableBlend();
+        RenderSystem.lineWidth(1.0f);
 
         poseStack.m_85849_();
     }

@@ -496,6 +496,7 @@ public class BallLightningRenderer {
         RenderSystem.depthMask(true);
         RenderSystem.enableCull();
         RenderSystem.disableBlend();
+        RenderSystem.lineWidth(1.0f);
 
         bufferSource.endBatch(RenderType.lines());
         poseStack.popPose();
