@@ -373,8 +373,8 @@ public class IcosahedronRenderer {
                 Vector3f start = new Vector3f(ICOSAHEDRON_VERTICES[startIndex]).mul(currentSize);
                 Vector3f end = new Vector3f(ICOSAHEDRON_VERTICES[endIndex]).mul(currentSize);
                 
-                // 法线取起点方向
-                Vector3f normal = new Vector3f(start).normalize();
+                // 法线取边的方向（经矩阵变换），lines着色器沿它展开线宽
+                Vector3f normal = matrix.transformDirection(new Vector3f(end).sub(start)).normalize();
                 
                 buffer.m_252986_(matrix, start.x(), start.y(), start.z())
                       .m_85950_(r, g, b, a)

@@ -604,24 +604,28 @@ public class BallLightningRenderer {
                 float y3 = dynamicRadius * (float)(Math.cos(phi2));
                 float z3 = dynamicRadius * (float)(Math.sin(phi2) * Math.sin(theta1));
 
+                // lines着色器的法线取线段方向（经矩阵变换）
+                Vector3f lat = matrix.transformDirection(new Vector3f(x2 - x1, y2 - y1, z2 - z1)).normalize();
+                Vector3f mer = matrix.transformDirection(new Vector3f(x3 - x1, y3 - y1, z3 - z1)).normalize();
+
                 // 绘制纬线
                 buffer.vertex(matrix, x1, y1, z1)
                         .color(r, g, b, finalAlpha)
-                        .normal(new Vector3f(x1, y1, z1).normalize().x(), new Vector3f(x1, y1, z1).normalize().y(), new Vector3f(x1, y1, z1).normalize().z())
+                        .normal(lat.x(), lat.y(), lat.z())
                         .endVertex();
                 buffer.vertex(matrix, x2, y2, z2)
                         .color(r, g, b, finalAlpha)
-                        .normal(new Vector3f(x2, y2, z2).normalize().x(), new Vector3f(x2, y2, z2).normalize().y(), new Vector3f(x2, y2, z2).normalize().z())
+                        .normal(lat.x(), lat.y(), lat.z())
                         .endVertex();
 
                 // 绘制经线
                 buffer.vertex(matrix, x1, y1, z1)
                         .color(r, g, b, finalAlpha)
-                        .normal(new Vector3f(x1, y1, z1).normalize().x(), new Vector3f(x1, y1, z1).normalize().y(), new Vector3f(x1, y1, z1).normalize().z())
+                        .normal(mer.x(), mer.y(), mer.z())
                         .endVertex();
                 buffer.vertex(matrix, x3, y3, z3)
                         .color(r, g, b, finalAlpha)
-                        .normal(new Vector3f(x3, y3, z3).normalize().x(), new Vector3f(x3, y3, z3).normalize().y(), new Vector3f(x3, y3, z3).normalize().z())
+                        .normal(mer.x(), mer.y(), mer.z())
                         .endVertex();
             }
         }
@@ -688,8 +692,8 @@ public class BallLightningRenderer {
                 Vector3f start = new Vector3f(ICOSAHEDRON_VERTICES[startIndex]).mul(dynamicRadius);
                 Vector3f end = new Vector3f(ICOSAHEDRON_VERTICES[endIndex]).mul(dynamicRadius);
 
-                // 计算法向量
-                Vector3f normal = new Vector3f(start).normalize();
+                // 法向量取边的方向（经矩阵变换），lines着色器沿它展开线宽
+                Vector3f normal = matrix.transformDirection(new Vector3f(end).sub(start)).normalize();
 
                 // 添加顶点
                 buffer.vertex(matrix, start.x(), start.y(), start.z())

@@ -43,6 +43,7 @@ class EffectRenderTest {
         tick(1);
         Batch b = only(VertexFormat.Mode.LINES, c, 2);
         assertEquals(120, b.vertices().size(), "20 faces of three edges");
+        assertNormalsAlong(b);
         assertTrue(b.blend() && !b.depthMask() && b.lineWidth() == 6f);
         assertShell(b, c, 1.5 * 0.85, 1.5 * 1.15, 203);
         tick(89);
@@ -68,7 +69,9 @@ class EffectRenderTest {
         Batch faces = only(VertexFormat.Mode.TRIANGLES, at, 7);
         assertEquals(60, faces.vertices().size(), "20 solid triangles");
         assertShell(faces, at, 6 * 0.85, 6 * 1.15, (int) (0x80 / 255f * 0.8f * (1 - 0.01f * 0.3f) * 255));
-        assertEquals(1, near(VertexFormat.Mode.LINES, at, 7).stream().filter(l -> l.vertices().size() == 120).count(), "its outline");
+        List<Batch> outline = near(VertexFormat.Mode.LINES, at, 7).stream().filter(l -> l.vertices().size() == 120).toList();
+        assertEquals(1, outline.size(), "its outline");
+        assertNormalsAlong(outline.get(0));
         assertEquals(64, only(VertexFormat.Mode.LINES, t, 3.5).vertices().size(), "the tesseract's 32 edges at the aimed block");
         tick(98);
         assertEquals(1, near(VertexFormat.Mode.TRIANGLES, at, 7).size());
@@ -120,7 +123,9 @@ class EffectRenderTest {
         tick(2);
         assertEquals(2, near(VertexFormat.Mode.TRIANGLES, a, 2).size());
         assertTrue(vertices(ARCS, a, 3) > 0, "arcs of the newer renderer");
-        assertEquals(2, near(VertexFormat.Mode.LINES, b, 2).size(), "the older renderer's spheres, drawn as lines");
+        List<Batch> spheres = near(VertexFormat.Mode.LINES, b, 2);
+        assertEquals(2, spheres.size(), "the older renderer's spheres, drawn as lines");
+        spheres.forEach(EffectRenderTest::assertNormalsAlong);
         assertTrue(vertices(ARCS, b, 3) > 0, "arcs of the older renderer");
         tick(3);
         assertTrue(count(null, a, 3) > 0 && count(null, b, 3) > 0, "still there at age 5");
@@ -139,6 +144,16 @@ class EffectRenderTest {
             assertEquals(alpha, v.a, 1);
         }
         assertTrue(r >= min && r <= max, "size " + r);
+    }
+
+    // The lines shader widens each segment across its normal, so the normal must run along it.
+    private static void assertNormalsAlong(Batch b) {
+        for (int i = 0; i < b.vertices().size(); i += 2) {
+            Vertex p = b.vertices().get(i), q = b.vertices().get(i + 1);
+            Vec3 d = new Vec3(q.x - p.x, q.y - p.y, q.z - p.z);
+            if (d.m_82553_() < 1e-4) continue; // a point, at a sphere's pole
+            for (Vertex v : List.of(p, q)) assertEquals(1, d.m_82541_().m_82526_(new Vec3(v.nx, v.ny, v.nz)), 1e-3, "normal of segment " + i / 2);
+        }
     }
 
     // Batches of the mode (any if null) drawn wholly within the radius of a world point.
