@@ -155,7 +155,7 @@ public class SolidIcosahedronRenderer {
             // 在最后1秒内（20 ticks）进行淡出处理
             if (age >= maxAge - 20) {
                 float fadeProgress = (age - (maxAge - 20)) / 20.0f;
-                return alpha * (1.0f - fadeProgress); // 淡出因子
+                return alpha * (1.0f - ageProgress * 0.3f) * (1.0f - fadeProgress); // 从当前透明度淡出
             }
             return alpha * (1.0f - ageProgress * 0.3f); // 正常透明度变化
         }

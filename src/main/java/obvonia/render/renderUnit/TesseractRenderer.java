@@ -147,8 +147,9 @@ public class TesseractRenderer {
             this.throbIntensity = 0.05f + random.nextFloat() * 0.1f;
             this.throbSpeed = 0.2f + random.nextFloat() * 0.4f;
 
-            // This is the 4D eye distance, between 2 and 4, used by project4DTo3D.
-            this.projectionDistance = 2.0f + random.nextFloat() * 2.0f;
+            // This is the 4D eye distance, between 3 and 4, used by project4DTo3D. Rotated
+            // vertices reach w = -2, so the eye stays at least 1 beyond them.
+            this.projectionDistance = 3.0f + random.nextFloat();
         }
 
         /**
@@ -185,15 +186,16 @@ public class TesseractRenderer {
         }
 
         /**
-         * Before the last 20 ticks, alpha drops linearly to 70% of its start value. From then on
-         * it falls to zero. With alpha 0.8 and maxAge 100, age 50 gives 0.68 and age 90 gives 0.4.
+         * Before the last 20 ticks, alpha drops linearly towards 70% of its start value. From then
+         * on it fades from there to zero. With alpha 0.8 and maxAge 100, age 50 gives 0.68 and age
+         * 90 gives 0.292.
          */
         public float getCurrentAlpha() {
             float ageProgress = (float) age / maxAge;
 
             if (age >= maxAge - 20) {
                 float fadeProgress = (float) (age - (maxAge - 20)) / 20f;
-                return alpha * (1.0f - fadeProgress);
+                return alpha * (1.0f - ageProgress * 0.3f) * (1.0f - fadeProgress);
             }
 
             return alpha * (1.0f - ageProgress * 0.3f);

@@ -59,10 +59,10 @@ class EffectRenderTest {
         BlockPos target = new BlockPos(0, 65, 3);
         level().m_7731_(target, Blocks.f_50069_.m_49966_(), 3);
         p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(itemRegister.VOID_END_MATTOCK.get()));
-        // Seeded: some random 4D angles put a vertex near the projection's pole, far off the block.
+        // Seeded: these 4D angles once turned a vertex near the projection's pole, far off the block.
         Field random = TesseractRenderer.class.getDeclaredField("random");
         random.setAccessible(true);
-        ((Random) random.get(null)).setSeed(3L);
+        ((Random) random.get(null)).setSeed(9L);
         Interact.use(p, InteractionHand.MAIN_HAND);
         Vec3 t = Vec3.m_82512_(target);
         tick(1);
@@ -73,7 +73,14 @@ class EffectRenderTest {
         assertEquals(1, outline.size(), "its outline");
         assertNormalsAlong(outline.get(0));
         assertEquals(64, only(VertexFormat.Mode.LINES, t, 3.5).vertices().size(), "the tesseract's 32 edges at the aimed block");
-        tick(98);
+        for (int age = 2; age < 80; age++) {
+            tick(1);
+            assertEquals(1, near(VertexFormat.Mode.LINES, t, 3).size(), "the tesseract stays by its block at age " + age);
+        }
+        int alpha = only(VertexFormat.Mode.TRIANGLES, at, 7).vertices().get(0).a;
+        tick(1);
+        assertTrue(only(VertexFormat.Mode.TRIANGLES, at, 7).vertices().get(0).a <= alpha, "the last 20 ticks fade on from where it was");
+        tick(19);
         assertEquals(1, near(VertexFormat.Mode.TRIANGLES, at, 7).size());
         tick(1);
         assertTrue(near(VertexFormat.Mode.TRIANGLES, at, 7).isEmpty(), "the shield is gone after 100 ticks");
