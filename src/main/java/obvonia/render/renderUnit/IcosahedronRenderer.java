@@ -17,6 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -29,7 +30,7 @@ import org.joml.Vector3f;
  * Holds any number of spinning wireframe icosahedra keyed by generated string ids. Each one lives
  * for a set number of client ticks and is removed automatically when it expires.
  */
-@Mod.EventBusSubscriber(modid = "obvonia", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = "obvonia", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
 public class IcosahedronRenderer {
     
     /**
@@ -315,6 +316,7 @@ public class IcosahedronRenderer {
         RenderSystem.depthMask(true);
         RenderSystem.enableCull();
         RenderSystem.disableBlend();
+        RenderSystem.lineWidth(1.0f);
         
         poseStack.m_85849_();
     }
@@ -371,8 +373,8 @@ public class IcosahedronRenderer {
                 Vector3f start = new Vector3f(ICOSAHEDRON_VERTICES[startIndex]).mul(currentSize);
                 Vector3f end = new Vector3f(ICOSAHEDRON_VERTICES[endIndex]).mul(currentSize);
                 
-                // 法线取起点方向
-                Vector3f normal = new Vector3f(start).normalize();
+                // 法线取边的方向（经矩阵变换），lines着色器沿它展开线宽
+                Vector3f normal = matrix.transformDirection(new Vector3f(end).sub(start)).normalize();
                 
                 buffer.m_252986_(matrix, start.x(), start.y(), start.z())
                       .m_85950_(r, g, b, a)

@@ -17,6 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -29,7 +30,7 @@ import org.joml.Vector3f;
  * Solid Icosahedron Renderer - 3D二十面体渲染器
  * 可创建、删除和管理实体二十面体对象，并支持旋转和动画效果
  */
-@Mod.EventBusSubscriber(modid = "obvonia", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = "obvonia", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
 public class SolidIcosahedronRenderer {
 
     // 二十面体对象存储 - 支持动态添加/删除
@@ -154,7 +155,7 @@ public class SolidIcosahedronRenderer {
             // 在最后1秒内（20 ticks）进行淡出处理
             if (age >= maxAge - 20) {
                 float fadeProgress = (age - (maxAge - 20)) / 20.0f;
-                return alpha * (1.0f - fadeProgress); // 淡出因子
+                return alpha * (1.0f - ageProgress * 0.3f) * (1.0f - fadeProgress); // 从当前透明度淡出
             }
             return alpha * (1.0f - ageProgress * 0.3f); // 正常透明度变化
         }
@@ -280,6 +281,7 @@ public class SolidIcosahedronRenderer {
         RenderSystem.depthMask(true);
         RenderSystem.enableCull();
         RenderSystem.disableBlend();
+        RenderSystem.lineWidth(1.0f);
         poseStack.m_85849_();
     }
 
@@ -369,8 +371,8 @@ public class SolidIcosahedronRenderer {
                 Vector3f start = new Vector3f(ICOSAHEDRON_VERTICES[startIndex]).mul(currentSize);
                 Vector3f end = new Vector3f(ICOSAHEDRON_VERTICES[endIndex]).mul(currentSize);
                 
-                // 在局部坐标系中计算法线
-                Vector3f normal = new Vector3f(start).normalize();
+                // 法线取边的方向（经矩阵变换），lines着色器沿它展开线宽
+                Vector3f normal = matrix.transformDirection(new Vector3f(end).sub(start)).normalize();
 
                 buffer.m_252986_(matrix, start.x(), start.y(), start.z())
                       .m_85950_(outlineR, outlineG, outlineB, outlineA)

@@ -17,6 +17,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.util.Mth;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -30,7 +31,7 @@ import org.joml.Vector4f;
  * Keeps spinning 4D hypercube wireframes. They advance on each client tick's END phase and are
  * drawn once per frame at the AFTER_TRIPWIRE_BLOCKS stage.
  */
-@Mod.EventBusSubscriber(modid = "obvonia", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = "obvonia", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
 public class TesseractRenderer {
 
     /**
@@ -146,8 +147,9 @@ public class TesseractRenderer {
             this.throbIntensity = 0.05f + random.nextFloat() * 0.1f;
             this.throbSpeed = 0.2f + random.nextFloat() * 0.4f;
 
-            // This is the 4D eye distance, between 2 and 4, used by project4DTo3D.
-            this.projectionDistance = 2.0f + random.nextFloat() * 2.0f;
+            // This is the 4D eye distance, between 3 and 4, used by project4DTo3D. Rotated
+            // vertices reach w = -2, so the eye stays at least 1 beyond them.
+            this.projectionDistance = 3.0f + random.nextFloat();
         }
 
         /**
@@ -184,15 +186,16 @@ public class TesseractRenderer {
         }
 
         /**
-         * Before the last 20 ticks, alpha drops linearly to 70% of its start value. From then on
-         * it falls to zero. With alpha 0.8 and maxAge 100, age 50 gives 0.68 and age 90 gives 0.4.
+         * Before the last 20 ticks, alpha drops linearly towards 70% of its start value. From then
+         * on it fades from there to zero. With alpha 0.8 and maxAge 100, age 50 gives 0.68 and age
+         * 90 gives 0.292.
          */
         public float getCurrentAlpha() {
             float ageProgress = (float) age / maxAge;
 
             if (age >= maxAge - 20) {
                 float fadeProgress = (float) (age - (maxAge - 20)) / 20f;
-                return alpha * (1.0f - fadeProgress);
+                return alpha * (1.0f - ageProgress * 0.3f) * (1.0f - fadeProgress);
             }
 
             return alpha * (1.0f - ageProgress * 0.3f);
@@ -389,6 +392,7 @@ public class TesseractRenderer {
         RenderSystem.depthMask(true);
         RenderSystem.enableCull();
         RenderSystem.disableBlend();
+        RenderSystem.lineWidth(1.0f);
 
         poseStack.m_85849_();
     }
