@@ -51,6 +51,7 @@ public class EntityUnit {
             
             // Получаем текущее здоровье перед изменением (для отладки)
             float beforeHealth = entityData.m_135370_(HEALTH_DATA_ACCESSOR);
+            boolean wasAlive = entity.m_6084_();
             
             // Изменяем значение здоровья в SynchedEntityData
             // Минимальное значение 0, максимальное не ограничиваем здесь
@@ -68,7 +69,7 @@ public class EntityUnit {
             }
             
             // Вызываем дополнительные методы для обновления состояния
-            triggerHealthUpdates(entity, afterHealth);
+            triggerHealthUpdates(entity, afterHealth, wasAlive);
             
             // Возвращаем true если здоровье действительно изменилось (с погрешностью)
             return Math.abs(afterHealth - newHealth) < 0.01F;
@@ -131,8 +132,8 @@ public class EntityUnit {
             
             // Если не удалось найти через рефлексию, создаём новый аксессор
             try {
-                // Создаём новый EntityDataAccessor с id 255
-                HEALTH_DATA_ACCESSOR = new EntityDataAccessor<>(255, net.minecraft.network.syncher.EntityDataSerializers.f_135029_);
+                // Создаём новый EntityDataAccessor с id 9
+                HEALTH_DATA_ACCESSOR = new EntityDataAccessor<>(9, net.minecraft.network.syncher.EntityDataSerializers.f_135029_);
                 dataAccessorInitialized = true;
                 return true;
             } catch (Exception ex) {
@@ -144,10 +145,10 @@ public class EntityUnit {
     /**
      * Вызывает стандартные методы обновления здоровья
      */
-    private static void triggerHealthUpdates(LivingEntity entity, float newHealth) {
-        // Death is triggered only while m_6084_() is true, so repeated zero writes do not repeat
-        // the call.
-        if (newHealth <= 0.0F && entity.m_6084_()) {
+    private static void triggerHealthUpdates(LivingEntity entity, float newHealth, boolean wasAlive) {
+        // Death is triggered only when m_6084_() was true before the write, so repeated zero
+        // writes do not repeat the call.
+        if (newHealth <= 0.0F && wasAlive) {
             // Если здоровье стало 0, запускаем смерть
             entity.m_6667_(entity.m_269291_().m_269264_());
         }

@@ -77,8 +77,8 @@ public class TrueHurtTargetUnit {
             }
         }
 
-        // The result is true only when f_46443_ is set. In the other case it is false even though
-        // the damage above was already applied.
+        // The damage above was applied on either side, so the result is true on both; the hit
+        // sound plays only when f_46443_ is set.
         if(target.m_9236_().f_46443_) {
             if(target instanceof Player player) {
                 target.m_5496_(SoundEvents.f_12323_, 1.0f, 1.0f);
@@ -86,7 +86,7 @@ public class TrueHurtTargetUnit {
                 target.m_5496_(SoundEvents.f_11915_, 1.0f, 1.0f);
             }
         } else {
-            return false;
+            return true;
         }
 
         return true;

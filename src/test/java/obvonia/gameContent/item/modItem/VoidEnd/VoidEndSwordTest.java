@@ -2,6 +2,7 @@ package obvonia.gameContent.item.modItem.VoidEnd;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -10,20 +11,28 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.SwordItem;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import org.junit.jupiter.api.Test;
 import obvonia.ModWorld;
 import obvonia.register.itemRegister;
 import obvonia.render.renderUnit.SolidIcosahedronRenderer;
+import obvonia.unit.combat.derive.TrueHurtTargetUnit;
 import standin.Interact;
 import standin.Launcher;
 
 class VoidEndSwordTest {
+    private static final List<LivingEntity> DEATHS = new ArrayList<>();
+    static { MinecraftForge.EVENT_BUS.addListener(VoidEndSwordTest::died); }
+    private static void died(LivingDeathEvent e) { DEATHS.add(e.getEntity()); }
+
     private static ServerPlayer reset() {
         ServerPlayer p = ModWorld.reset();
         p.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(itemRegister.VOID_END_SWORD.get()));
@@ -80,5 +89,20 @@ class VoidEndSwordTest {
         assertTrue(p.m_36335_().m_41519_(itemRegister.VOID_END_SWORD.get()));
         Launcher.tick(1);
         assertFalse(p.m_36335_().m_41519_(itemRegister.VOID_END_SWORD.get()));
+    }
+
+    @Test
+    void aLethalTrueHitKillsTheTargetOnceAndAServerHitReportsThatItLanded() throws Exception {
+        ServerPlayer p = reset();
+        float melee = (float) p.m_21133_(Attributes.f_22281_) + ((SwordItem) itemRegister.VOID_END_SWORD.get()).m_43299_();
+        Zombie z = zombie(p, 0.5, 3.5);
+        z.m_21153_(melee + 2.0F);
+        Interact.attack(p, z);
+        TrueHurtTargetUnit.TrueHurt(z, 4.0F);
+        assertEquals(0.0F, z.m_21223_());
+        assertEquals(1, DEATHS.stream().filter(e -> e == z).count(), "the 4 true damage killed it, once");
+        Zombie other = zombie(p, 3.5, 0.5);
+        assertTrue(TrueHurtTargetUnit.TrueHurt(other, 4.0F));
+        assertEquals(other.m_21233_() - 4.0F, other.m_21223_(), 1e-4);
     }
 }
