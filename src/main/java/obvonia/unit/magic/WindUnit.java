@@ -191,8 +191,8 @@ public class WindUnit {
                 for (int i = 0; i < particlesPerLayer; i++) {
                     // Rotation speed rises with the layer index, from 0.001 rad per ms at layer 0
                     // to 0.008 at layer 7, so upper rings turn faster.
-                    float angle = (float)(i * Math.PI * 2 / particlesPerLayer + 
-                                    (System.currentTimeMillis() * 0.001 * (layer + 1)));
+                    double angle = i * Math.PI * 2 / particlesPerLayer + 
+                                    (System.currentTimeMillis() * 0.001 * (layer + 1));
                     
                     double x = center.f_82479_ + Math.cos(angle) * layerRadius;
                     double y = center.f_82480_ + layerY;

@@ -24,6 +24,7 @@ import org.junit.jupiter.api.Test;
 
 import static obvonia.ModWorld.reset;
 import obvonia.register.itemRegister;
+import obvonia.unit.magic.WindUnit;
 import standin.Interact;
 import standin.Launcher;
 
@@ -83,5 +84,16 @@ class WandWindTest {
         Launcher.tick(1);
         Interact.use(player, InteractionHand.MAIN_HAND);
         assertTrue(zombie.m_20184_().f_82481_ > 1, "usable again at 40 ticks");
+    }
+
+    @Test
+    void eachTornadoLayerIsARingOfTwentyParticles() throws Exception {
+        reset();
+        Level client = Minecraft.m_91087_().f_91073_;
+        int before = client.particles.size();
+        WindUnit.spawnTornadoEffect(client, new Vec3(0.5, 64, 0.5), 4.0F, 0.0F);
+        var layer = client.particles.subList(before, before + 20);
+        assertEquals(20, layer.stream().map(q -> q.x() + " " + q.z()).distinct().count());
+        for (var q : layer) assertEquals(0.5, Math.hypot(q.x() - 0.5, q.z() - 0.5), 1e-6);
     }
 }
