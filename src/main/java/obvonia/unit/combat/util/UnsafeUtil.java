@@ -234,7 +234,7 @@ public class UnsafeUtil {
     // ==================== 传送操作 ====================
 
     /**
-     * 使用 Unsafe 直接传送实体（不调用 setPos）
+     * 使用 Unsafe 直接传送实体（先经 setPos 更新方块、区块位置与区段追踪）
      * 直接修改内存中的位置数据
      *
      * @param entity 要传送的实体
@@ -250,7 +250,7 @@ public class UnsafeUtil {
     }
 
     /**
-     * 使用 Unsafe 直接传送实体（不调用 setPos）
+     * 使用 Unsafe 直接传送实体（先经 setPos 更新方块、区块位置与区段追踪）
      * 直接修改内存中的位置和视角数据
      *
      * @param entity 要传送的实体
@@ -278,6 +278,9 @@ public class UnsafeUtil {
 
             // 构建新的 Vec3 位置
             Vec3 newPosition = new Vec3(x, y, z);
+
+            // setPos 更新方块位置、区块位置与区段追踪，下面仍直接写入内存
+            entity.m_6034_(x, y, z);
 
             // 直接修改内存中的数据
             UNSAFE.putObject(entity, positionOffset, newPosition);
@@ -456,15 +459,15 @@ public class UnsafeUtil {
 
                     if (isNumericField(field)) {
                         if (fieldType == float.class || fieldType == Float.class) {
-                            field.setFloat(target, targetValue);
+                            field.set(target, targetValue);
                             modified++;
                         } else if (fieldType == double.class || fieldType == Double.class) {
-                            field.setDouble(target, (double) targetValue);
+                            field.set(target, (double) targetValue);
                             modified++;
                         } else if (fieldType == int.class || fieldType == Integer.class) {
                             // The target value is truncated for int fields, so 2.7f is written as
                             // 2.
-                            field.setInt(target, (int) targetValue);
+                            field.set(target, (int) targetValue);
                             modified++;
                         }
                     } else if (currentValue != null && !isJavaType(currentValue.getClass())) {
