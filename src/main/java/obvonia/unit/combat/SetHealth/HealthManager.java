@@ -48,7 +48,7 @@ public class HealthManager {
         }
 
         try {
-            if (stage1_DirectHealth(entity, targetHealth)) return true;
+            if (stage1_DirectHealth(entity, targetHealth, true)) return true;
 
             // Players never get past stage 1, even when stage 1 fails.
             if (entity instanceof Player) {
@@ -71,15 +71,16 @@ public class HealthManager {
     }
 
 
-    private static boolean stage1_DirectHealth(LivingEntity entity, float targetHealth) {
+    private static boolean stage1_DirectHealth(LivingEntity entity, float targetHealth, boolean enableUnsafe) {
         try {
             entity.m_21153_(targetHealth);
             float current = entity.m_21223_();
             if (Math.abs(current - targetHealth) <= 1.0f) {
                 return true;
             }
-            // The direct write counts only when the read-back health follows it.
-            return UnsafeUtil.UnsafeSetHealth(entity, targetHealth)
+            // The direct write, tried only when enableUnsafe is set, counts only when the
+            // read-back health follows it.
+            return enableUnsafe && UnsafeUtil.UnsafeSetHealth(entity, targetHealth)
                     && Math.abs(entity.m_21223_() - targetHealth) <= 1.0f;
         } catch (Exception e) {
             return false;
@@ -346,7 +347,7 @@ public class HealthManager {
         }
 
         try {
-            if (stage1_DirectHealth(entity, targetHealth)) return true;
+            if (stage1_DirectHealth(entity, targetHealth, enableUnsafe)) return true;
             if (maxStages >= 2) {
                 if (DynamicHealthDetector.tryUsingCachedFields(entity, targetHealth)) return true;
                 if (stage2_EntityDataSearch(entity, targetHealth)) return true;
