@@ -308,14 +308,14 @@ public class AuraDamageUnit {
         // Nothing is broken when f_46443_ is set.
         if (world.f_46443_) return;
 
-        // The (int) cast truncates toward zero, not down. Example: x = -3.5 with radius 2 gives
-        // minX -5 and maxX -1, where flooring would give -6 and -2.
-        int minX = (int) (pos.f_82479_ - radius);
-        int minY = (int) (pos.f_82480_ - radius);
-        int minZ = (int) (pos.f_82481_ - radius);
-        int maxX = (int) (pos.f_82479_ + radius);
-        int maxY = (int) (pos.f_82480_ + radius);
-        int maxZ = (int) (pos.f_82481_ + radius);
+        // Bounds are floored, so negative coordinates round down too. Example: x = -3.5 with
+        // radius 2 gives minX -6 and maxX -2.
+        int minX = (int) Math.floor(pos.f_82479_ - radius);
+        int minY = (int) Math.floor(pos.f_82480_ - radius);
+        int minZ = (int) Math.floor(pos.f_82481_ - radius);
+        int maxX = (int) Math.floor(pos.f_82479_ + radius);
+        int maxY = (int) Math.floor(pos.f_82480_ + radius);
+        int maxZ = (int) Math.floor(pos.f_82481_ + radius);
 
         for (int x = minX; x <= maxX; x++) {
             for (int y = minY; y <= maxY; y++) {
@@ -363,12 +363,12 @@ public class AuraDamageUnit {
 
         double cosThreshold = Math.cos(Math.toRadians(angleInDegrees / 2.0F));
 
-        int minX = (int) (pos.f_82479_ - radius);
-        int minY = (int) (pos.f_82480_ - radius);
-        int minZ = (int) (pos.f_82481_ - radius);
-        int maxX = (int) (pos.f_82479_ + radius);
-        int maxY = (int) (pos.f_82480_ + radius);
-        int maxZ = (int) (pos.f_82481_ + radius);
+        int minX = (int) Math.floor(pos.f_82479_ - radius);
+        int minY = (int) Math.floor(pos.f_82480_ - radius);
+        int minZ = (int) Math.floor(pos.f_82481_ - radius);
+        int maxX = (int) Math.floor(pos.f_82479_ + radius);
+        int maxY = (int) Math.floor(pos.f_82480_ + radius);
+        int maxZ = (int) Math.floor(pos.f_82481_ + radius);
 
         for (int x = minX; x <= maxX; x++) {
             for (int y = minY; y <= maxY; y++) {
@@ -430,12 +430,12 @@ public class AuraDamageUnit {
 
         double cosThreshold = Math.cos(Math.toRadians(angleInDegrees / 2.0F));
 
-        int minX = (int) (pos.f_82479_ - radius);
-        int minY = (int) (pos.f_82480_ - radius);
-        int minZ = (int) (pos.f_82481_ - radius);
-        int maxX = (int) (pos.f_82479_ + radius);
-        int maxY = (int) (pos.f_82480_ + radius);
-        int maxZ = (int) (pos.f_82481_ + radius);
+        int minX = (int) Math.floor(pos.f_82479_ - radius);
+        int minY = (int) Math.floor(pos.f_82480_ - radius);
+        int minZ = (int) Math.floor(pos.f_82481_ - radius);
+        int maxX = (int) Math.floor(pos.f_82479_ + radius);
+        int maxY = (int) Math.floor(pos.f_82480_ + radius);
+        int maxZ = (int) Math.floor(pos.f_82481_ + radius);
 
         for (int x = minX; x <= maxX; x++) {
             for (int y = minY; y <= maxY; y++) {
