@@ -20,7 +20,7 @@ public class BetterTrueHurtTargetUnit {
     public static final String HAS_CUSTOM_HEALTH_KEY = "TrueHurt_HasCustomHealth";
 
     /**
-     * Returns true only when the damage path ran and the level's f_46443_ is true. Every early
+     * Returns true when the damage path ran, on either side of the level. Every early
      * exit returns false: the player flags, a shield block and a totem save.
      */
     public static boolean TrueHurt (LivingEntity target , float damage) {
@@ -76,8 +76,9 @@ public class BetterTrueHurtTargetUnit {
         }
 
         // Only reached after the damage path; both shield and totem exits have already returned.
+        // The damage above was applied on either side; the hit sound plays only on the client.
         if (!target.m_9236_().f_46443_){
-            return false;
+            return true;
         }
 
         if (target instanceof Player){

@@ -18,7 +18,7 @@ public class TrueHurtTargetUnit {
     public static final String HAS_CUSTOM_HEALTH_KEY = "TrueHurt_HasCustomHealth";
 
     /**
-     * Returns true only when the damage path ran and the level's f_46443_ is true. Every early
+     * Returns true when the damage path ran, on either side of the level. Every early
      * exit returns false: the player flags, a shield block and a totem save.
      */
     public static boolean TrueHurt (LivingEntity target , float damage) {
@@ -75,8 +75,9 @@ public class TrueHurtTargetUnit {
             }
         }
 
+        // The damage above was applied on either side; the hit sound plays only on the client.
         if (!target.m_9236_().f_46443_){
-            return false;
+            return true;
         }
 
         if (target instanceof Player){
