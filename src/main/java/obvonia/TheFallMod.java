@@ -1,5 +1,6 @@
 package obvonia;
 
+import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
@@ -116,9 +117,9 @@ public class TheFallMod {
     }
 
     /**
-     * This class has no dist restriction, unlike ClientModEvents.
+     * Restricted to the client dist like ClientModEvents, since it names the client-only renderers.
      */
-    @Mod.EventBusSubscriber(modid = TheFallMod.MODID, bus = Mod.EventBusSubscriber.Bus.MOD)
+    @Mod.EventBusSubscriber(modid = TheFallMod.MODID, bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
     public static class ClientEvents {
 
         @SubscribeEvent
