@@ -61,11 +61,21 @@ class PlagueTest {
         assertEquals(points, ConversionPointsDataManager.getProgress(level()));
 
         carrier.m_21153_(6.0f);
-        Launcher.tick(21); // two carriers share the effect's counter: each gets one check in 42 calls
+        Launcher.tick(21); // each carrier checks once in 21 of its own ticks
         assertTrue(carrier.m_213877_());
         assertEquals(1, around(carrier, entityRegister.GODSICK_ZOMBIE.get()).size());
         assertEquals(points + 6, ConversionPointsDataManager.getProgress(level()));
         assertFalse(near.m_213877_());
+    }
+
+    @Test
+    void everyOneOfSeveralCarriersIsCheckedEach21Ticks() throws Exception {
+        reset();
+        List<Zombie> carriers = List.of(spawn(EntityType.f_20501_, 10.5, 10.5, true),
+                spawn(EntityType.f_20501_, 20.5, 10.5, true), spawn(EntityType.f_20501_, 30.5, 10.5, true));
+        carriers.forEach(c -> c.m_21153_(6.0f));
+        Launcher.tick(21);
+        for (Zombie carrier : carriers) assertTrue(carrier.m_213877_(), "converted at x " + carrier.m_20185_());
     }
 
     @Test

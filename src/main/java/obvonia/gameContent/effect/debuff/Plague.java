@@ -32,13 +32,10 @@ public class Plague extends MobEffect {
 
     @Override
     public void m_6742_(LivingEntity entity, int amplifier) {
-        // The counter skips 20 calls after each run, so the spread and health check run once every
-        // 21 calls.
-        if (times > 0) {
-            times--;
+        // Each carrier's own tick count throttles it, so the spread and health check run once every
+        // 21 of its ticks, however many carriers there are.
+        if (entity.f_19797_ % 21 != 0) {
             return;
-        } else {
-            times = 20;
         }
 
         if (entity.m_9236_().f_46443_) return;
@@ -95,11 +92,9 @@ public class Plague extends MobEffect {
         }
     }
 
-    private int times=0;
-
     @Override
     public boolean m_6584_(int duration, int amplifier) {
-        // Returning true makes the tick method run on every call; the times counter does the
+        // Returning true makes the tick method run on every call; the carrier's tick count does the
         // throttling instead.
         return true; //总是触发
     }
