@@ -35,6 +35,7 @@ public class BossEntity extends BaseEntity {
      */
     protected static final long COMBAT_COOLDOWN = 200; // 脱离战斗状态的延迟时间（tick）
     protected float lastHealth = 0.0f;           // 上一次的血量记录
+    protected boolean parentSetsHealth = false;  // 父类受伤或读档流程正在设血
     
     /**
      * 构造函数
@@ -57,6 +58,11 @@ public class BossEntity extends BaseEntity {
      */
     @Override
     public void m_21153_(float health) {
+        // 父类受伤流程的减血已在m_6469_中减免和限制，读档恢复的是保存的血量，均直接写入
+        if (parentSetsHealth) {
+            super.m_21153_(health);
+            return;
+        }
         float currentHealth = this.m_21223_();
         
         // 拦截直接改血，限制减血幅度
@@ -134,8 +140,10 @@ public class BossEntity extends BaseEntity {
         float damageCap = this.m_21233_() / minHitsToKill;
         float cappedDamage = Math.min(resistedDamage, damageCap);
         
-        // 应用伤害 - 调用父类的伤害处理
+        // 应用伤害 - 调用父类的伤害处理，其设血不再重复减免
+        parentSetsHealth = true;
         boolean result = super.m_6469_(damageSource, cappedDamage);
+        parentSetsHealth = false;
         
         // Frames start only when the parent accepted a hit with a positive amount.
         if (result && cappedDamage > 0) {
@@ -372,7 +380,9 @@ public class BossEntity extends BaseEntity {
      */
     @Override
     public void m_7378_(CompoundTag compound) {
+        parentSetsHealth = true;
         super.m_7378_(compound);
+        parentSetsHealth = false;
         if (compound.m_128441_("MinHitsToKill")) {
             // Loaded values go straight into the fields without the clamps the setters apply.
             this.minHitsToKill = compound.m_128451_("MinHitsToKill");

@@ -84,12 +84,12 @@ class EnderGuardEntityTest {
         Launcher.tick(1);
         assertEquals(0, inReach.m_21223_(), "spawn smash lands on key frame 13");
 
-        for (int i = 0; i < 11; i++) {
+        for (int i = 0; i < 6; i++) {
             guard.m_6469_(hit(player), 20);
             Launcher.tick(16);
         }
-        assertEquals(145, guard.m_21223_(), 1e-4);
-        assertEquals(0.725f, bar.m_142717_(), 1e-6);
+        assertEquals(140, guard.m_21223_(), 1e-4);
+        assertEquals(0.7f, bar.m_142717_(), 1e-6);
         assertEquals(BossEvent.BossBarColor.PURPLE, bar.m_18862_());
         player.m_6027_(100.5, 64, 0.5);
         Launcher.tick(1);
@@ -149,25 +149,25 @@ class EnderGuardEntityTest {
     void damageLimiterResistsCapsAndBlocksHealingInCombat() throws Exception {
         ServerPlayer player = reset();
         EnderGuardEntity guard = guard(-10.5, -10.5);
-        // m_6469_ halves and caps, then the hurt sets health through the overridden m_21153_, which halves and caps again.
+        // m_6469_ halves and caps; the hurt's own health write is not halved again.
         assertTrue(guard.m_6469_(hit(player), 8));
-        assertEquals(198, guard.m_21223_(), 1e-4, "halved twice");
+        assertEquals(196, guard.m_21223_(), 1e-4, "halved once");
         assertFalse(guard.m_6469_(hit(player), 8));
         Launcher.tick(14);
         assertFalse(guard.m_6469_(hit(player), 8), "15 invulnerable ticks");
         Launcher.tick(1);
         assertTrue(guard.m_6469_(hit(player), 100));
-        assertEquals(193, guard.m_21223_(), 1e-4, "capped at a twentieth of max health, then halved");
+        assertEquals(186, guard.m_21223_(), 1e-4, "halved, then capped at a twentieth of max health");
         Launcher.tick(16);
-        guard.m_21153_(192.5f);
-        assertEquals(193, guard.m_21223_(), 1e-4, "a drop under 0.5 % of max health is ignored");
+        guard.m_21153_(185.5f);
+        assertEquals(186, guard.m_21223_(), 1e-4, "a drop under 0.5 % of max health is ignored");
         guard.m_21153_(100);
-        assertEquals(183, guard.m_21223_(), 1e-4, "direct lowering halved and capped");
+        assertEquals(176, guard.m_21223_(), 1e-4, "direct lowering halved and capped");
         guard.m_5634_(10);
-        assertEquals(183, guard.m_21223_(), 1e-4, "no healing in combat");
+        assertEquals(176, guard.m_21223_(), 1e-4, "no healing in combat");
         Launcher.tick(200);
         guard.m_5634_(10);
-        assertEquals(193, guard.m_21223_(), 1e-4);
+        assertEquals(186, guard.m_21223_(), 1e-4);
     }
 
     @Test
@@ -181,17 +181,19 @@ class EnderGuardEntityTest {
         tag.m_128350_("DamageResistance", 1);
         tag.m_128405_("InvulnerableDuration", 30);
         tag.m_128356_("LastHurtTime", level().m_46467_() - 1000);
+        tag.m_128350_("Health", 150);
         saved.m_142687_(Entity.RemovalReason.DISCARDED);
         EnderGuardEntity loaded = guard(10.5, -10.5);
         loaded.m_7378_(tag);
+        assertEquals(150, loaded.m_21223_(), 1e-4, "saved health restored as it was");
         assertFalse(loaded.isInCombat());
         assertTrue(loaded.m_6469_(hit(player), 12));
-        assertEquals(195, loaded.m_21223_(), 1e-4, "resistance 1, cap of a fortieth");
+        assertEquals(145, loaded.m_21223_(), 1e-4, "resistance 1, cap of a fortieth");
         Launcher.tick(20);
         assertFalse(loaded.m_6469_(hit(player), 2), "30 invulnerable ticks");
         Launcher.tick(10);
         assertTrue(loaded.m_6469_(hit(player), 2));
-        assertEquals(193, loaded.m_21223_(), 1e-4);
+        assertEquals(143, loaded.m_21223_(), 1e-4);
         loaded.m_7378_(new CompoundTag());
         assertTrue(loaded.isInCombat(), "no saved time: freshly hurt");
     }
