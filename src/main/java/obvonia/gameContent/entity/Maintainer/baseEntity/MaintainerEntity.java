@@ -99,22 +99,23 @@ public class MaintainerEntity extends Monster implements GeoEntity,IMaintainer {
             return false;
         }
 
-        // 在伤害发生前缓存当前血量
-        cacheCurrentHealth();
-
-        // 记录无敌帧开始时间
-        this.invulnerableFrames = this.invulnerableDuration;
-
         // 对于模组生物，应用最小击杀攻击次数保护机制
         // 如果伤害超过每次攻击能造成的最大伤害，则限制伤害为基准值
         if (amount > this.getMaxEnergy() / this.minHitsToKill) {
             // 限制伤害为基准值，保证至少需要指定次数攻击才能杀死生物
-            return super.m_6469_(source, this.getMaxEnergy() / this.minHitsToKill);
+            amount = this.getMaxEnergy() / this.minHitsToKill;
         }
 
         // Amounts up to max energy divided by minHitsToKill pass unchanged. With 200 and 20, a hit
         // of 7 stays 7 and 30 was cut to 10 above.
-        return super.m_6469_(source, amount);
+        boolean result = super.m_6469_(source, amount);
+
+        // 在伤害生效后缓存当前血量，无敌帧内的减血恢复到此值
+        cacheCurrentHealth();
+
+        // 记录无敌帧开始时间
+        this.invulnerableFrames = this.invulnerableDuration;
+        return result;
     }
 
     @Override
@@ -311,8 +312,8 @@ public class MaintainerEntity extends Monster implements GeoEntity,IMaintainer {
             // The base class health is used only when the energy string will not parse.
             float energy = Float.parseFloat(this.cachedEnergyString);
             return 1024.0f - energy;
-        } catch (NumberFormatException e) {
-            // 如果解析失败，回退到父类实现
+        } catch (NumberFormatException | NullPointerException e) {
+            // 如果解析失败（或父类构造时字符串尚未初始化），回退到父类实现
             return super.m_21223_();
         }
     }
