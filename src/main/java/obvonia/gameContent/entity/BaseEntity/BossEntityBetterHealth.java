@@ -78,6 +78,9 @@ public class BossEntityBetterHealth extends BaseEntity {
      */
     private int historyIndex = 0;
 
+    // 父类受伤流程进行中（m_6469_交给父类处理时置位）
+    private boolean parentHurting = false;
+
     public BossEntityBetterHealth(EntityType<? extends Monster> entityType, Level level) {
         super(entityType, level);
         // A new boss starts with lastHurtTime at the current game time, so isInCombat() is true
@@ -88,13 +91,15 @@ public class BossEntityBetterHealth extends BaseEntity {
         for (int i = 0; i < healthChangeHistory.length; i++) {
             healthChangeHistory[i] = 0;
         }
+        // The synced display starts at m_21233_(), before the manager has any entry.
+        syncDisplayHealth(this.m_21233_());
     }
 
     @Override
     protected void m_8097_() {
         super.m_8097_();
-        // The initial synced value is m_21233_(), before the manager has any entry.
-        this.f_19804_.m_135372_(DATA_DISPLAY_HEALTH, this.m_21233_());
+        // Attributes do not exist yet here, so m_21233_() cannot be read; the constructor sets it.
+        this.f_19804_.m_135372_(DATA_DISPLAY_HEALTH, 1.0F);
     }
 
     @Override
@@ -113,6 +118,8 @@ public class BossEntityBetterHealth extends BaseEntity {
     public void m_21153_(float health) {
         // Client-side calls are ignored. Only the server writes health.
         if (m_9236_().m_5776_()) return;
+        // 父类构造期间调用时字段尚未初始化，不处理（血量由管理器首次读取时记录）
+        if (healthChangeHistory == null) return;
 
         // 1. 基础的完整性检查
         BossHealthManager manager = BossHealthManager.get(m_9236_());
@@ -193,9 +200,9 @@ public class BossEntityBetterHealth extends BaseEntity {
             onDamaged(finalDamage);
         }
 
-        // 死亡处理
-        if (finalHealth <= 0) {
-            // Reaching zero health runs m_6667_ directly from here.
+        // 死亡处理（受伤流程中由父类以该伤害来源处理）
+        if (finalHealth <= 0 && !parentHurting) {
+            // Reaching zero health outside a hurt runs m_6667_ directly from here.
             this.m_6667_(m_269291_().m_269264_());
         }
 
@@ -217,12 +224,10 @@ public class BossEntityBetterHealth extends BaseEntity {
             return false;
         }
 
-        // On the server this reads the manager's stored value.
-        float currentHealth = this.m_21223_();
-        float newHealth = currentHealth - damage;
-
-        // 直接交给setHealth处理
-        this.m_21153_(Math.max(0, newHealth));
+        // 交给父类受伤流程（记录攻击者，以该来源死亡），其减血再由setHealth处理
+        parentHurting = true;
+        boolean result = super.m_6469_(damageSource, damage);
+        parentHurting = false;
 
         // 无敌帧更新
         if (damage > 0) {
@@ -230,9 +235,9 @@ public class BossEntityBetterHealth extends BaseEntity {
             lastHurtTime = m_9236_().m_46467_();
         }
 
-        // Returns true whenever the source passes validation, whatever m_21153_ then did with the
+        // Returns the parent's result: true once its hurt ran, whatever m_21153_ then did with the
         // hit.
-        return true;
+        return result;
     }
 
     @Override
@@ -299,8 +304,8 @@ public class BossEntityBetterHealth extends BaseEntity {
         }
 
 
-        // 异常模式检测
-        if (detectSuspiciousPattern(oldHealth, newHealth)) {
+        // 异常模式检测（只针对直接改血；受伤流程的同值伤害是正常的）
+        if (!parentHurting && detectSuspiciousPattern(oldHealth, newHealth)) {
             return false;
         }
 
@@ -450,7 +455,6 @@ public class BossEntityBetterHealth extends BaseEntity {
                 positiveStreak = 0;
             } else if (change > 0.001f) { // 正变化
                 positiveStreak++;
-                negativeStreak = 0;
             }
 
             // 检测到5个以上减少和少量增加
@@ -712,9 +716,9 @@ public class BossEntityBetterHealth extends BaseEntity {
                 throw new IllegalStateException("防改血管理器只能在服务端使用");
             }
 
-            // There is one manager per dimension, kept in that level's data storage under
-            // HEALTH_DATA_NAME.
-            return level.m_7654_().m_129880_(level.m_46472_())
+            // There is one manager for all dimensions, kept in the overworld's data storage under
+            // HEALTH_DATA_NAME, so a boss keeps its health when it changes dimension.
+            return level.m_7654_().m_129783_()
                     .m_8895_()
                     .m_164861_(
                             BossHealthManager::load,
