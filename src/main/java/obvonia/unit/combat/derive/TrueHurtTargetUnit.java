@@ -85,8 +85,6 @@ public class TrueHurtTargetUnit {
             } else {
                 target.m_5496_(SoundEvents.f_11915_, 1.0f, 1.0f);
             }
-        } else {
-            return true;
         }
 
         return true;
