@@ -60,7 +60,7 @@ public class BetterTrueHurtTargetUnit {
             DamageSource voidDamage = target.m_9236_().m_269111_().m_269341_();
             target.m_6469_(voidDamage, 0f);
             if (target instanceof Player) {
-                EntityUnit.customSetHealth ((Player) target, health - damage);
+                EntityUnit.customSetHealth (target, health - damage);
             }
             else {
                 SetHealthUnit.forceSetHealth(target, health - damage);

@@ -104,7 +104,7 @@ public class EntityExchangeUnit {
      */
     private static void exchangeEntity(LivingEntity original, String targetEntityId, ServerLevel world) {
         // Получаем тип целевой сущности
-        EntityType<?> targetType = (EntityType<?>) ForgeRegistries.ENTITY_TYPES.getValue(
+        EntityType<?> targetType = ForgeRegistries.ENTITY_TYPES.getValue(
             new ResourceLocation(targetEntityId)
         );
         
@@ -156,7 +156,7 @@ public class EntityExchangeUnit {
         }
         // Points are maxHealth / 10 + 2 in integer division: 20 gives 4, 6 gives 2.
         ConversionPointsDataManager.addToWorldProgress(entity.m_9236_(),(int) entity.m_21233_()/10+2);
-        EntityType<?> entityType = (EntityType<?>) ForgeRegistries.ENTITY_TYPES.getValue(
+        EntityType<?> entityType = ForgeRegistries.ENTITY_TYPES.getValue(
             new ResourceLocation("obvonia:godsick_fail")
         );
 

@@ -65,7 +65,7 @@ public class EntityUnit {
             // Players also get m_21153_ with the stored value. ServerPlayer receives it again in
             // triggerHealthUpdates.
             if (entity instanceof Player) {
-                ((Player) entity).m_21153_(afterHealth);
+                entity.m_21153_(afterHealth);
             }
             
             // Вызываем дополнительные методы для обновления состояния
