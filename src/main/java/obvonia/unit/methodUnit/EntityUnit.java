@@ -133,7 +133,7 @@ public class EntityUnit {
             // Если не удалось найти через рефлексию, создаём новый аксессор
             try {
                 // Создаём новый EntityDataAccessor с id 9
-                HEALTH_DATA_ACCESSOR = new EntityDataAccessor<>(9, net.minecraft.network.syncher.EntityDataSerializers.f_135029_);
+                HEALTH_DATA_ACCESSOR = new EntityDataAccessor<>(9, EntityDataSerializers.f_135029_);
                 dataAccessorInitialized = true;
                 return true;
             } catch (Exception ex) {
