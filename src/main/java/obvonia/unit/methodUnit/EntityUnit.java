@@ -49,8 +49,6 @@ public class EntityUnit {
             // Получаем SynchedEntityData сущности через метод из Entity
             SynchedEntityData entityData = entity.m_20088_();
             
-            // Получаем текущее здоровье перед изменением (для отладки)
-            float beforeHealth = entityData.m_135370_(HEALTH_DATA_ACCESSOR);
             boolean wasAlive = entity.m_6084_();
             
             // Изменяем значение здоровья в SynchedEntityData
