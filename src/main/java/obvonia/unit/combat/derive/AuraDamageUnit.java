@@ -36,7 +36,6 @@ public class AuraDamageUnit {
 
         Level world = source.m_9236_();
         Vec3 pos = source.m_20182_();
-        source.m_20154_();
 
         List<Entity> entities = world.m_45976_(Entity.class, new AABB(
                 pos.f_82479_ - radius, pos.f_82480_ - radius, pos.f_82481_ - radius,
