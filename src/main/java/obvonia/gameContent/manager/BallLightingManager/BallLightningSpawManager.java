@@ -51,8 +51,7 @@ public class BallLightningSpawManager {
 
     @SubscribeEvent
     public static void onLightningStrike(EntityJoinLevelEvent event) {
-        if (event.getEntity() instanceof LightningBolt) {
-            LightningBolt lightning = (LightningBolt) event.getEntity();
+        if (event.getEntity() instanceof LightningBolt lightning) {
             // The ball spawns only when m_5776_ is false and the random roll passes.
             if (!event.getLevel().m_5776_() && random.nextDouble() < SPAWN_CHANCE) {
                 spawnBallLightning(lightning.m_20182_(), event.getLevel());

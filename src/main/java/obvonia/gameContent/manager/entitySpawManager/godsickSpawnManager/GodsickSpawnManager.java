@@ -401,8 +401,7 @@ public class GodsickSpawnManager {
             entity.m_6034_(spawnPos.m_123341_() + 0.5, spawnPos.m_123342_(), spawnPos.m_123343_() + 0.5);
 
             // 初始化实体（如果是Mob类型）
-            if (entity instanceof Mob) {
-                Mob mob = (Mob) entity;
+            if (entity instanceof Mob mob) {
                 // Mobs are initialized as a NATURAL spawn at the final position before being
                 // added, so this runs after the position is set.
                 mob.m_6518_(level, level.m_6436_(spawnPos),
@@ -582,7 +581,7 @@ public class GodsickSpawnManager {
         // every timer from zero.
         if (level instanceof ServerLevel) {
             // 从数据结构中移除该世界的所有计时器，释放内存
-            worldSpawnTimers.remove((ServerLevel) level);
+            worldSpawnTimers.remove(level);
         }
     }
 
