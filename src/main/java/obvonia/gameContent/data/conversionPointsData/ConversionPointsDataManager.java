@@ -151,8 +151,6 @@ public class ConversionPointsDataManager extends SavedData {
      * below 8000 resets to phase 0 with no message.
      */
     public void translate(ConversionPointsDataManager data, Level level) {
-        int oldPhase = this.phase;
-
         if (data.progress >= PHASE_10_POINTS && this.phase != 10) {
             this.phase = 10;
             SendMessage(level, PHASE_NAMES[10]);

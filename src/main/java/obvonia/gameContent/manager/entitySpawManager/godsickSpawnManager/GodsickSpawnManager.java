@@ -409,10 +409,9 @@ public class GodsickSpawnManager {
             }
 
             // 将实体添加到世界
-            boolean success = level.m_7967_(entity);
             // Returns whatever the level reports for adding the entity. An exception anywhere
             // above counts as a failed spawn.
-            return success;
+            return level.m_7967_(entity);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
