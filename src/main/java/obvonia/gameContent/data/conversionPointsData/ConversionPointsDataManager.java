@@ -54,7 +54,7 @@ public class ConversionPointsDataManager extends SavedData {
     public static final String DATA_NAME = "ReignProgress";
 
     // --------------------------------
-    // 1. 获取进度
+    // 获取进度
     // --------------------------------
     public static int getProgress(Level level) {
         // The client always sees 0 and never touches server storage.
@@ -66,7 +66,7 @@ public class ConversionPointsDataManager extends SavedData {
     }
 
     // --------------------------------
-    // 2. 设置进度
+    // 设置进度
     // --------------------------------
     public void setProgress(int value) {
         // This does not update the phase. Call translate afterwards if the phase should follow the
@@ -76,7 +76,7 @@ public class ConversionPointsDataManager extends SavedData {
     }
 
     // --------------------------------
-    // 3. 增加进度
+    // 增加进度
     // --------------------------------
     public void addProgress(int amount) {
         this.progress += amount;
@@ -95,7 +95,7 @@ public class ConversionPointsDataManager extends SavedData {
     }
 
     // --------------------------------
-    // 4. 减少进度
+    // 减少进度
     // --------------------------------
     public void subtractProgress(int amount) {
         // The result is clamped at zero, so 100 minus 250 leaves 0.
@@ -104,7 +104,7 @@ public class ConversionPointsDataManager extends SavedData {
     }
 
     // --------------------------------
-    // 5. NBT 保存
+    // NBT 保存
     // --------------------------------
     @Override
     public CompoundTag m_7176_(CompoundTag tag) {
@@ -115,7 +115,7 @@ public class ConversionPointsDataManager extends SavedData {
     }
 
     // --------------------------------
-    // 6. NBT 读取
+    // NBT 读取
     // --------------------------------
     public static ConversionPointsDataManager load(CompoundTag tag) {
         ConversionPointsDataManager data = new ConversionPointsDataManager();
@@ -125,7 +125,7 @@ public class ConversionPointsDataManager extends SavedData {
     }
 
     // --------------------------------
-    // 7. 获取数据对象（分维度 & 永久化）
+    // 获取数据对象（分维度 & 永久化）
     // --------------------------------
     public static ConversionPointsDataManager get(Level level) {
         if (level.m_5776_()) {
@@ -207,7 +207,7 @@ public class ConversionPointsDataManager extends SavedData {
     }
 
 // --------------------------------
-    // 9. 阶段相关方法
+    // 阶段相关方法
     // --------------------------------
     public static int getPhase(Level level) {
         if (level.m_5776_()) {
