@@ -111,17 +111,10 @@ public class itemRegister {
     public static final RegistryObject<Item> VOID_ORED = ITEMS.register("void_ored",
             ()->new VoidOred(new Item.Properties().m_41487_(64)));
 
-    /**
-     * The field name differs from its id "void_end_ored". Code uses the field, while saves and
-     * resource files use the id.
-     */
-    public static final RegistryObject<Item> VOID_EDN_ORED = ITEMS.register("void_end_ored",
+    public static final RegistryObject<Item> VOID_END_ORED = ITEMS.register("void_end_ored",
             ()->new VoidEndOred(new Item.Properties().m_41487_(64)));
 
-    /**
-     * Same split as above: the field is VOID_EDN_ORE, the id is "void_end_ore".
-     */
-    public static final RegistryObject<Item> VOID_EDN_ORE = ITEMS.register("void_end_ore",
+    public static final RegistryObject<Item> VOID_END_ORE = ITEMS.register("void_end_ore",
             ()->new VoidEndOre(new Item.Properties().m_41487_(64)));
 
     //stick

@@ -52,9 +52,9 @@ public class ModCreativeModeTabs {
                         pOutput.m_246326_(blockRegister.PURE_END_BLOCK.get());//精华末地方块
 
                         pOutput.m_246326_(itemRegister.VOID_ORED.get());//虚空原石
-                        pOutput.m_246326_(itemRegister.VOID_EDN_ORED.get());//虚空末地原石
+                        pOutput.m_246326_(itemRegister.VOID_END_ORED.get());//虚空末地原石
                         pOutput.m_246326_(itemRegister.VOID_ORE.get());//虚空矿石
-                        pOutput.m_246326_(itemRegister.VOID_EDN_ORE.get());//虚空末地矿石
+                        pOutput.m_246326_(itemRegister.VOID_END_ORE.get());//虚空末地矿石
 
                         pOutput.m_246326_(itemRegister.VOID_STICK.get());//虚空之棍
                         pOutput.m_246326_(itemRegister.ENDER_RUNE.get());//末地符文

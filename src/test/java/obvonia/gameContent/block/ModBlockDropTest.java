@@ -33,7 +33,7 @@ class ModBlockDropTest {
         Level level = player.m_9236_();
         Map<Block, List<Item>> expected = Map.of(
                 blockRegister.VOID_BLOCK.get(), List.of(itemRegister.VOID_ORED.get()),
-                blockRegister.VOID_END_BLOCK.get(), List.of(itemRegister.VOID_EDN_ORED.get()),
+                blockRegister.VOID_END_BLOCK.get(), List.of(itemRegister.VOID_END_ORED.get()),
                 blockRegister.PURE_END_BLOCK.get(), List.of(itemRegister.VOID_ORED.get()),
                 blockRegister.GHOST_BLOCK.get(), List.of(),
                 blockRegister.PURE_GHOST_BLOCK.get(), List.of());
@@ -62,6 +62,6 @@ class ModBlockDropTest {
         player.m_143403_(GameType.SURVIVAL);
         level.m_7731_(pos, block.m_49966_(), 3);
         level.m_46953_(pos, true, player);
-        assertEquals(List.of(itemRegister.VOID_EDN_ORED.get()), drops(level, pos));
+        assertEquals(List.of(itemRegister.VOID_END_ORED.get()), drops(level, pos));
     }
 }

@@ -18,7 +18,7 @@ import obvonia.register.itemRegister;
 public class VoidEndBlock extends Block {
     /**
      * Same stats as VoidBlock, but the drop differs. A qualifying Player killer gets
-     * VOID_EDN_ORED, not VOID_ORED. Every other case drops nothing.
+     * VOID_END_ORED, not VOID_ORED. Every other case drops nothing.
      */
     public VoidEndBlock()  {super(Properties.m_284310_().m_60913_(3.0F,6.0F).m_60918_(SoundType.f_56742_));}
 
@@ -27,7 +27,7 @@ public class VoidEndBlock extends Block {
     public List<ItemStack> m_49635_(@NotNull BlockState state, LootParams.@NotNull Builder params) {
         Entity killer = params.m_287261_(LootContextParams.f_81455_);
         if (killer instanceof Player player &&( !player.m_150110_().f_35937_ )&&!player.m_5833_()){
-            return List.of(new ItemStack(itemRegister.VOID_EDN_ORED.get()));
+            return List.of(new ItemStack(itemRegister.VOID_END_ORED.get()));
         }
         return List.of(); // 空列表
 

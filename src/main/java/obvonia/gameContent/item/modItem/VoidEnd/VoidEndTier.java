@@ -11,7 +11,7 @@ import obvonia.register.itemRegister;
 public class VoidEndTier {
     /**
      * Values in order: level 5, 10000 uses, speed 12, damage bonus 5, enchantability 25, then the
-     * block tag and the repair ingredient VOID_EDN_ORE.
+     * block tag and the repair ingredient VOID_END_ORE.
      */
     public static final Tier VOID_END = new ForgeTier(
             5,
@@ -20,6 +20,6 @@ public class VoidEndTier {
             5.0f,
             25,
             BlockTags.f_144284_,
-            () -> Ingredient.m_43929_(new ItemLike[]{itemRegister.VOID_EDN_ORE.get()})
+            () -> Ingredient.m_43929_(new ItemLike[]{itemRegister.VOID_END_ORE.get()})
     );
 }
