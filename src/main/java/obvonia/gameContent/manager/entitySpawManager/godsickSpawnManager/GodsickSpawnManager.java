@@ -401,8 +401,7 @@ public class GodsickSpawnManager {
             entity.m_6034_(spawnPos.m_123341_() + 0.5, spawnPos.m_123342_(), spawnPos.m_123343_() + 0.5);
 
             // 初始化实体（如果是Mob类型）
-            if (entity instanceof Mob) {
-                Mob mob = (Mob) entity;
+            if (entity instanceof Mob mob) {
                 // Mobs are initialized as a NATURAL spawn at the final position before being
                 // added, so this runs after the position is set.
                 mob.m_6518_(level, level.m_6436_(spawnPos),
@@ -410,10 +409,9 @@ public class GodsickSpawnManager {
             }
 
             // 将实体添加到世界
-            boolean success = level.m_7967_(entity);
             // Returns whatever the level reports for adding the entity. An exception anywhere
             // above counts as a failed spawn.
-            return success;
+            return level.m_7967_(entity);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -582,7 +580,7 @@ public class GodsickSpawnManager {
         // every timer from zero.
         if (level instanceof ServerLevel) {
             // 从数据结构中移除该世界的所有计时器，释放内存
-            worldSpawnTimers.remove((ServerLevel) level);
+            worldSpawnTimers.remove(level);
         }
     }
 
