@@ -242,7 +242,7 @@ public class FallenSword extends SwordItem {
 
         return Style.f_131099_.m_178520_(rgb);
     }
-    // 方法2：创建平滑过渡的颜色序列
+    // 创建平滑过渡的颜色序列
     private static ChatFormatting getSmoothColor(int colorIndex) {
         // There are 16 entries, each colour twice. With clientTick/2, each entry holds 2 ticks and
         // each colour 4 ticks, and the list repeats every 32 ticks. A negative colorIndex can make
@@ -305,33 +305,33 @@ public class FallenSword extends SwordItem {
      * before the ServerLevel cast below.
      */
     private static void dropLoot(LivingEntity target) {
-        // 1. 检查是否应该掉落物品
+        // 检查是否应该掉落物品
         if (target.m_9236_().f_46443_) {
             return; // 客户端不处理
         }
 
-        // 2. 检查gamerule是否允许生物掉落物品
+        // 检查gamerule是否允许生物掉落物品
         if (!target.m_9236_().m_46469_().m_46207_(GameRules.f_46135_)) {
             return;
         }
 
-        // 3. 获取服务器端的世界
+        // 获取服务器端的世界
         ServerLevel serverLevel = (ServerLevel) target.m_9236_();
 
-        // 4. 构建战利品表上下文
+        // 构建战利品表上下文
         LootParams.Builder lootBuilder = new LootParams.Builder(serverLevel)
                 .m_287286_(LootContextParams.f_81455_, target)
                 .m_287286_(LootContextParams.f_81460_, target.m_20182_())
                 .m_287286_(LootContextParams.f_81457_, serverLevel.m_269111_().m_269264_());
 
-        // 5. 获取并处理所有战利品
+        // 获取并处理所有战利品
         ResourceLocation lootTable = target.m_5743_();
         List<ItemStack> loot = serverLevel.m_7654_()
                 .m_278653_()
                 .m_278676_(lootTable)
                 .m_287195_(lootBuilder.m_287235_(LootContextParamSets.f_81415_));
 
-        // 6. 生成所有物品实体
+        // 生成所有物品实体
         RandomSource random = target.m_9236_().f_46441_;
         for (ItemStack stack : loot) {
             if (!stack.m_41619_()) {
