@@ -75,7 +75,7 @@ public class VoidEndMattock extends PickaxeItem {
         BlockState targetState = level.m_8055_(targetPos);
 
         // Both the client effect and the server task need this check to pass; otherwise the call
-        // falls through to line 152.
+        // falls through to the m_19098_ return below.
         if (!targetState.m_60795_()) {
             //客户端渲染
             if (level.m_5776_()) {
@@ -130,7 +130,7 @@ public class VoidEndMattock extends PickaxeItem {
         // 非创造玩家方块掉落
         if (entity instanceof Player player && !level.f_46443_) {
             if (!player.m_7500_()) {
-                // Looked up before the block is replaced at line 168, because afterwards the
+                // Looked up before the block is replaced below, because afterwards the
                 // position no longer holds this block entity.
                 BlockEntity blockentity = level.m_7702_(pos);
 
