@@ -107,7 +107,7 @@ public class FallenSword extends SwordItem {
      * One shared vector is passed to both cone-damage calls, so changing it affects swings and
      * hits alike.
      */
-    Vec3 motion = new Vec3(1.5, 0.5, 1.5);
+    Vec3 knockbackVec = new Vec3(1.5, 0.5, 1.5);
 
     @Override
     public boolean onEntitySwing(ItemStack stack, LivingEntity entity) {
@@ -118,7 +118,7 @@ public class FallenSword extends SwordItem {
         }
         // The fixed 999 values here differ from m_7579_, which passes the target's own m_21233_.
         AuraDamageUnit.doHurtInFrontCone(entity, 5.0f,
-                this.motion, 999.0f, 999.0f, true, false, true, 80.0f);
+                this.knockbackVec, 999.0f, 999.0f, true, false, true, 80.0f);
 
         return super.onEntitySwing(stack, entity);
     }
@@ -163,7 +163,7 @@ public class FallenSword extends SwordItem {
     @Override
     public boolean m_7579_(ItemStack itemStack, LivingEntity target, LivingEntity attacker) {
         AuraDamageUnit.doHurtInFrontCone(target, 5.0f,
-                this.motion, target.m_21233_(), target.m_21233_(), true, false, true, 80.0f);
+                this.knockbackVec, target.m_21233_(), target.m_21233_(), true, false, true, 80.0f);
         this.lastHurtTarget = target;
         return super.m_7579_(itemStack, target, attacker);
     }
@@ -223,17 +223,17 @@ public class FallenSword extends SwordItem {
     /**
      * Each channel is a sine with period 2π/0.05 ≈ 126 ticks, phase-shifted by 2 and 4 radians and
      * mapped to 0–255. colorIndex shifts by 5 ticks per unit, so tooltip indices 10, 20 and 30 lag
-     * by 50, 100 and 150 ticks. At baseColor 0: red 0.5 gives 127, green sin(2)≈0.909 gives 0.955
+     * by 50, 100 and 150 ticks. At colorTick 0: red 0.5 gives 127, green sin(2)≈0.909 gives 0.955
      * and 243, blue sin(4)≈-0.757 gives 0.122 and 31.
      */
     private static Style getDynamicStyle(int colorIndex) {
         // 为每个颜色生成平滑的渐变色
-        int baseColor = clientTick + colorIndex*5; // 减慢动画速度
+        int colorTick = clientTick + colorIndex*5; // 减慢动画速度
 
         // 使用正弦函数生成平滑的渐变
-        float red = (float) (Math.sin(baseColor * 0.05f) * 0.5 + 0.5);
-        float green = (float) (Math.sin(baseColor * 0.05f + 2) * 0.5 + 0.5);
-        float blue = (float) (Math.sin(baseColor * 0.05f + 4) * 0.5 + 0.5);
+        float red = (float) (Math.sin(colorTick * 0.05f) * 0.5 + 0.5);
+        float green = (float) (Math.sin(colorTick * 0.05f + 2) * 0.5 + 0.5);
+        float blue = (float) (Math.sin(colorTick * 0.05f + 4) * 0.5 + 0.5);
 
         // Each channel is at most 1.0, so (int)(x*255) stays ≤ 255 and fits its 8 bits.
         int rgb = ((int) (red * 255) << 16) |

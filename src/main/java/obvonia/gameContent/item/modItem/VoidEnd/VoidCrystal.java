@@ -67,11 +67,11 @@ public class VoidCrystal extends Item {
         ServerLevel serverLevel = (ServerLevel) level;
 
         // 播放释放魔法的动画
-        Vec3 vec3 = Vec3.m_82512_(blockPos);
+        Vec3 blockCenter = Vec3.m_82512_(blockPos);
         // Using the crystal again on the same block before the task fires replaces both map
         // entries, so the earlier task never runs and its icosahedron is not removed by it. The
         // item is not consumed now: execute() shrinks this same stack 100 ticks later.
-        String icosId = IcosahedronRenderer.createIcosahedron(vec3, 1.5f, 0xFF00FF, 5.0f, 100);
+        String icosId = IcosahedronRenderer.createIcosahedron(blockCenter, 1.5f, 0xFF00FF, 5.0f, 100);
 
         // 创建转换任务
         ConversionTask task = new ConversionTask(serverLevel, blockPos, blockState, player, itemStack, icosId);

@@ -202,10 +202,10 @@ public class VoidEndSword extends SwordItem implements ICD {
             for (LivingEntity entity : entities) {
                 // 不伤害拥有者
                 if (entity != owner && entity.m_6084_()) {
-                    double distance = entity.m_20275_(position.f_82479_, position.f_82480_, position.f_82481_);
+                    double distanceSqr = entity.m_20275_(position.f_82479_, position.f_82480_, position.f_82481_);
                     // The box above is a cube. This check keeps only entities within the squared
                     // radius (25 for radius 5), which cuts off the cube's corners.
-                    if (distance <= damageRadius * damageRadius) {
+                    if (distanceSqr <= damageRadius * damageRadius) {
                         TrueHurtTargetUnit.TrueHurt(entity, 2.0f);
 
                         // 粒子效果
