@@ -3,7 +3,6 @@ package obvonia.gameContent.item.modItem.Ghost;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.item.Tier;
 import net.minecraft.world.item.crafting.Ingredient;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.common.ForgeTier;
 
 import obvonia.register.itemRegister;
@@ -21,6 +20,6 @@ public class GhostTier {
             4.0F,
             25,
             BlockTags.f_144284_,
-            () -> Ingredient.m_43929_(new ItemLike[]{itemRegister.GHOST_ORE.get()}));
+            () -> Ingredient.m_43929_(itemRegister.GHOST_ORE.get()));
 
 }

@@ -3,7 +3,6 @@ package obvonia.gameContent.item.modItem.VoidEnd;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.item.Tier;
 import net.minecraft.world.item.crafting.Ingredient;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.common.ForgeTier;
 
 import obvonia.register.itemRegister;
@@ -20,6 +19,6 @@ public class VoidEndTier {
             5.0f,
             25,
             BlockTags.f_144284_,
-            () -> Ingredient.m_43929_(new ItemLike[]{itemRegister.VOID_EDN_ORE.get()})
+            () -> Ingredient.m_43929_(itemRegister.VOID_EDN_ORE.get())
     );
 }
