@@ -126,7 +126,7 @@ public class WaterMagic extends BaseMagicItem {
                 startPos, endPos, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
 
         Vec3 hitPosition;
-        if (hitResult.m_6662_() == net.minecraft.world.phys.HitResult.Type.BLOCK) {
+        if (hitResult.m_6662_() == HitResult.Type.BLOCK) {
             hitPosition = hitResult.m_82450_();
 
             // 在命中位置创建水溅射效果
