@@ -1,6 +1,5 @@
 package obvonia.gameContent.item.modItem.VoidEnd;
 
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.SwordItem;
 import net.minecraft.world.item.Tier;
 
