@@ -270,14 +270,14 @@ public class FallenSword extends SwordItem {
 
     @Override
     @SuppressWarnings("deprecation")
-    public void m_7373_(ItemStack itemstack, @Nullable Level world, List<Component> list, TooltipFlag flag) {
-        super.m_7373_(itemstack, world, list, flag);
+    public void m_7373_(ItemStack itemstack, @Nullable Level world, List<Component> tooltip, TooltipFlag flag) {
+        super.m_7373_(itemstack, world, tooltip, flag);
 
-        list.add(Component.m_237113_("万物陨落")
+        tooltip.add(Component.m_237113_("万物陨落")
                 .m_130948_(getDynamicStyle(10)));
-        list.add(Component.m_237113_("诸神终湮")
+        tooltip.add(Component.m_237113_("诸神终湮")
                 .m_130948_(getDynamicStyle(20)));
-        list.add(Component.m_237113_("你见证")
+        tooltip.add(Component.m_237113_("你见证")
                 .m_130948_(getDynamicStyle(30)));
     }
 
