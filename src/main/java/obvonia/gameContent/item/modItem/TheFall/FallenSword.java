@@ -107,7 +107,7 @@ public class FallenSword extends SwordItem {
      * One shared vector is passed to both cone-damage calls, so changing it affects swings and
      * hits alike.
      */
-    Vec3 motion = new Vec3(1.5, 0.5, 1.5);
+    Vec3 knockbackVec = new Vec3(1.5, 0.5, 1.5);
 
     @Override
     public boolean onEntitySwing(ItemStack stack, LivingEntity entity) {
@@ -118,7 +118,7 @@ public class FallenSword extends SwordItem {
         }
         // The fixed 999 values here differ from m_7579_, which passes the target's own m_21233_.
         AuraDamageUnit.doHurtInFrontCone(entity, 5.0f,
-                this.motion, 999.0f, 999.0f, true, false, true, 80.0f);
+                this.knockbackVec, 999.0f, 999.0f, true, false, true, 80.0f);
 
         return super.onEntitySwing(stack, entity);
     }
@@ -163,7 +163,7 @@ public class FallenSword extends SwordItem {
     @Override
     public boolean m_7579_(ItemStack itemStack, LivingEntity target, LivingEntity attacker) {
         AuraDamageUnit.doHurtInFrontCone(target, 5.0f,
-                this.motion, target.m_21233_(), target.m_21233_(), true, false, true, 80.0f);
+                this.knockbackVec, target.m_21233_(), target.m_21233_(), true, false, true, 80.0f);
         this.lastHurtTarget = target;
         return super.m_7579_(itemStack, target, attacker);
     }
@@ -223,17 +223,17 @@ public class FallenSword extends SwordItem {
     /**
      * Each channel is a sine with period 2π/0.05 ≈ 126 ticks, phase-shifted by 2 and 4 radians and
      * mapped to 0–255. colorIndex shifts by 5 ticks per unit, so tooltip indices 10, 20 and 30 lag
-     * by 50, 100 and 150 ticks. At baseColor 0: red 0.5 gives 127, green sin(2)≈0.909 gives 0.955
+     * by 50, 100 and 150 ticks. At colorTick 0: red 0.5 gives 127, green sin(2)≈0.909 gives 0.955
      * and 243, blue sin(4)≈-0.757 gives 0.122 and 31.
      */
     private static Style getDynamicStyle(int colorIndex) {
         // 为每个颜色生成平滑的渐变色
-        int baseColor = clientTick + colorIndex*5; // 减慢动画速度
+        int colorTick = clientTick + colorIndex*5; // 减慢动画速度
 
         // 使用正弦函数生成平滑的渐变
-        float red = (float) (Math.sin(baseColor * 0.05f) * 0.5 + 0.5);
-        float green = (float) (Math.sin(baseColor * 0.05f + 2) * 0.5 + 0.5);
-        float blue = (float) (Math.sin(baseColor * 0.05f + 4) * 0.5 + 0.5);
+        float red = (float) (Math.sin(colorTick * 0.05f) * 0.5 + 0.5);
+        float green = (float) (Math.sin(colorTick * 0.05f + 2) * 0.5 + 0.5);
+        float blue = (float) (Math.sin(colorTick * 0.05f + 4) * 0.5 + 0.5);
 
         // Each channel is at most 1.0, so (int)(x*255) stays ≤ 255 and fits its 8 bits.
         int rgb = ((int) (red * 255) << 16) |
@@ -242,7 +242,7 @@ public class FallenSword extends SwordItem {
 
         return Style.f_131099_.m_178520_(rgb);
     }
-    // 方法2：创建平滑过渡的颜色序列
+    // 创建平滑过渡的颜色序列
     private static ChatFormatting getSmoothColor(int colorIndex) {
         // There are 16 entries, each colour twice. With clientTick/2, each entry holds 2 ticks and
         // each colour 4 ticks, and the list repeats every 32 ticks. A negative colorIndex can make
@@ -270,14 +270,14 @@ public class FallenSword extends SwordItem {
 
     @Override
     @SuppressWarnings("deprecation")
-    public void m_7373_(ItemStack itemstack, @Nullable Level world, List<Component> list, TooltipFlag flag) {
-        super.m_7373_(itemstack, world, list, flag);
+    public void m_7373_(ItemStack itemstack, @Nullable Level world, List<Component> tooltip, TooltipFlag flag) {
+        super.m_7373_(itemstack, world, tooltip, flag);
 
-        list.add(Component.m_237113_("万物陨落")
+        tooltip.add(Component.m_237113_("万物陨落")
                 .m_130948_(getDynamicStyle(10)));
-        list.add(Component.m_237113_("诸神终湮")
+        tooltip.add(Component.m_237113_("诸神终湮")
                 .m_130948_(getDynamicStyle(20)));
-        list.add(Component.m_237113_("你见证")
+        tooltip.add(Component.m_237113_("你见证")
                 .m_130948_(getDynamicStyle(30)));
     }
 
@@ -305,33 +305,33 @@ public class FallenSword extends SwordItem {
      * before the ServerLevel cast below.
      */
     private static void dropLoot(LivingEntity target) {
-        // 1. 检查是否应该掉落物品
+        // 检查是否应该掉落物品
         if (target.m_9236_().f_46443_) {
             return; // 客户端不处理
         }
 
-        // 2. 检查gamerule是否允许生物掉落物品
+        // 检查gamerule是否允许生物掉落物品
         if (!target.m_9236_().m_46469_().m_46207_(GameRules.f_46135_)) {
             return;
         }
 
-        // 3. 获取服务器端的世界
+        // 获取服务器端的世界
         ServerLevel serverLevel = (ServerLevel) target.m_9236_();
 
-        // 4. 构建战利品表上下文
+        // 构建战利品表上下文
         LootParams.Builder lootBuilder = new LootParams.Builder(serverLevel)
                 .m_287286_(LootContextParams.f_81455_, target)
                 .m_287286_(LootContextParams.f_81460_, target.m_20182_())
                 .m_287286_(LootContextParams.f_81457_, serverLevel.m_269111_().m_269264_());
 
-        // 5. 获取并处理所有战利品
+        // 获取并处理所有战利品
         ResourceLocation lootTable = target.m_5743_();
         List<ItemStack> loot = serverLevel.m_7654_()
                 .m_278653_()
                 .m_278676_(lootTable)
                 .m_287195_(lootBuilder.m_287235_(LootContextParamSets.f_81415_));
 
-        // 6. 生成所有物品实体
+        // 生成所有物品实体
         RandomSource random = target.m_9236_().f_46441_;
         for (ItemStack stack : loot) {
             if (!stack.m_41619_()) {
