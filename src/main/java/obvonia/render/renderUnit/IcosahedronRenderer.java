@@ -113,7 +113,7 @@ public class IcosahedronRenderer {
             // happens when age reaches maxAge, so the smallest scale ever drawn is 0.05. A
             // lifetime under 20 starts part-way in, for example maxAge 10 starts at 0.5.
             if (age >= maxAge - 20) {
-                float fadeProgress = (float)(age - (maxAge - 20)) / 20.0f;
+                float fadeProgress = (age - (maxAge - 20)) / 20.0f;
                 return 1.0f - fadeProgress; // 从1.0线性缩小到0.0
             }
             return 1.0f;
@@ -129,7 +129,7 @@ public class IcosahedronRenderer {
             // 在最后20个刻开始淡出
             if (age >= maxAge - 20) {
                 // Same 20-tick window as getSizeScale: with maxAge 100, age 90 gives alpha 0.4.
-                float fadeProgress = (float)(age - (maxAge - 20)) / 20.0f;
+                float fadeProgress = (age - (maxAge - 20)) / 20.0f;
                 return alpha * (1.0f - fadeProgress); // 线性淡出到0
             }
             

@@ -179,7 +179,7 @@ public class TesseractRenderer {
          */
         private float getSizeScale() {
             if (age >= maxAge - 20) {
-                float fadeProgress = (float) (age - (maxAge - 20)) / 20f;
+                float fadeProgress = (age - (maxAge - 20)) / 20f;
                 return 1.0f - fadeProgress;
             }
             return 1.0f;
@@ -194,7 +194,7 @@ public class TesseractRenderer {
             float ageProgress = (float) age / maxAge;
 
             if (age >= maxAge - 20) {
-                float fadeProgress = (float) (age - (maxAge - 20)) / 20f;
+                float fadeProgress = (age - (maxAge - 20)) / 20f;
                 return alpha * (1.0f - ageProgress * 0.3f) * (1.0f - fadeProgress);
             }
 

@@ -159,7 +159,7 @@ public class UniversalLightningRenderer {
 
         // Fades quadratically. Half-way through the lifetime leaves 75% alpha. Rendered ages stay
         // below maxAge, so alpha stays above zero.
-        float ageProgress = (float) (arc.age + partialTick) / arc.maxAge;
+        float ageProgress = (arc.age + partialTick) / arc.maxAge;
         float finalAlpha = a * (1.0f - ageProgress * ageProgress);
 
         // Fresh random offsets on every call make the arc flicker each frame, not each tick.
