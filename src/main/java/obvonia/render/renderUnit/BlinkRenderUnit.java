@@ -191,12 +191,11 @@ public class BlinkRenderUnit {
         float g = (g1 < 0.5f) ? 2 * g1 * g2 : 1 - 2 * (1 - g1) * (1 - g2);
         float b = (b1 < 0.5f) ? 2 * b1 * b2 : 1 - 2 * (1 - b1) * (1 - b2);
 
-        float a = a2;
         r = r1 + (r - r1) * factor;
         g = g1 + (g - g1) * factor;
         b = b1 + (b - b1) * factor;
 
-        a = a1 + (a - a1) * factor;
+        float a = a1 + (a2 - a1) * factor;
 
         return toARGB(r, g, b, a);
     }

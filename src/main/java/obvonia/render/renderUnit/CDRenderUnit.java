@@ -36,12 +36,10 @@ public class CDRenderUnit {
         float centerR = ((centerColor >> 16) & 0xFF) / 255.0f;
         float centerG = ((centerColor >> 8) & 0xFF) / 255.0f;
         float centerB = (centerColor & 0xFF) / 255.0f;
-        float centerA = centerAlpha;
 
         float edgeR = ((edgeColor >> 16) & 0xFF) / 255.0f;
         float edgeG = ((edgeColor >> 8) & 0xFF) / 255.0f;
         float edgeB = (edgeColor & 0xFF) / 255.0f;
-        float edgeA = edgeAlpha;
 
         // The pose-stack call here pairs with the one at the end, so the z offset does not carry
         // over to the caller.
@@ -66,13 +64,13 @@ public class CDRenderUnit {
 
         Matrix4f matrix = poseStack.m_85850_().m_252922_();
 
-        renderCenterCircle(matrix, bufferBuilder, size, centerR, centerG, centerB, centerA, segments);
+        renderCenterCircle(matrix, bufferBuilder, size, centerR, centerG, centerB, centerAlpha, segments);
         tesselator.m_85914_();
 
         bufferBuilder.m_166779_(VertexFormat.Mode.TRIANGLE_STRIP, DefaultVertexFormat.f_85815_);
         renderCDRing(matrix, bufferBuilder, size, ringThickness,
-                centerR, centerG, centerB, centerA,
-                edgeR, edgeG, edgeB, edgeA, segments);
+                centerR, centerG, centerB, centerAlpha,
+                edgeR, edgeG, edgeB, edgeAlpha, segments);
         tesselator.m_85914_();
 
         RenderSystem.depthMask(true);
@@ -182,12 +180,10 @@ public class CDRenderUnit {
         float centerR = ((centerColor >> 16) & 0xFF) / 255.0f;
         float centerG = ((centerColor >> 8) & 0xFF) / 255.0f;
         float centerB = (centerColor & 0xFF) / 255.0f;
-        float centerA = centerAlpha;
 
         float edgeR = ((edgeColor >> 16) & 0xFF) / 255.0f;
         float edgeG = ((edgeColor >> 8) & 0xFF) / 255.0f;
         float edgeB = (edgeColor & 0xFF) / 255.0f;
-        float edgeA = edgeAlpha;
 
         // The loop stops short of segments because each quad already spans to the next angle.
         for (int i = 0; i < segments; i++) {
@@ -213,16 +209,16 @@ public class CDRenderUnit {
             // runs radially. The order inner1, outer1, outer2, inner2 walks the quad's edge in one
             // direction.
             buffer.m_252986_(matrix, innerX1, innerY1, 0.0F)
-                    .m_85950_(centerR, centerG, centerB, centerA).m_5752_();
+                    .m_85950_(centerR, centerG, centerB, centerAlpha).m_5752_();
 
             buffer.m_252986_(matrix, outerX1, outerY1, 0.0F)
-                    .m_85950_(edgeR, edgeG, edgeB, edgeA).m_5752_();
+                    .m_85950_(edgeR, edgeG, edgeB, edgeAlpha).m_5752_();
 
             buffer.m_252986_(matrix, outerX2, outerY2, 0.0F)
-                    .m_85950_(edgeR, edgeG, edgeB, edgeA).m_5752_();
+                    .m_85950_(edgeR, edgeG, edgeB, edgeAlpha).m_5752_();
 
             buffer.m_252986_(matrix, innerX2, innerY2, 0.0F)
-                    .m_85950_(centerR, centerG, centerB, centerA).m_5752_();
+                    .m_85950_(centerR, centerG, centerB, centerAlpha).m_5752_();
         }
     }
 }

@@ -114,7 +114,6 @@ public class HexagramRenderUnit {
         // A vertex of an equilateral triangle sits 2/3 of the height from its centroid. For
         // example, size 3 gives radius 2.
         float triangleRadius = triangleHeight * 2 / 3;
-        float sideLength = triangleHeight * (float) (2.0 / Math.sqrt(3));
 
         if (filled) {
             RenderSystem.setShader(GameRenderer::m_172811_);
