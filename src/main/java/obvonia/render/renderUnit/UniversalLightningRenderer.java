@@ -145,7 +145,6 @@ public class UniversalLightningRenderer {
     private static void renderLightningArc(PoseStack poseStack, MultiBufferSource bufferSource, LightningArc arc, float partialTick) {
         VertexConsumer consumer = bufferSource.m_6299_(RenderType.f_110371_);
         Matrix4f matrix = poseStack.m_85850_().m_252922_();
-        poseStack.m_85850_().m_252943_();
 
         // Seconds since creation, with the partial tick added at 50 ms per tick. For example, 1200
         // ms and partialTick 0.5 give 1.225.
@@ -164,8 +163,6 @@ public class UniversalLightningRenderer {
 
         // Fresh random offsets on every call make the arc flicker each frame, not each tick.
         Vec3[] points = generateArcPoints(arc.start, arc.end, arc.segments, arc.jitter, time);
-
-        arc.end.m_82546_(arc.start).m_82541_();
 
         // Emitted as vertex pairs, so neighbouring segments repeat their shared point.
         for (int i = 0; i < points.length - 1; i++) {

@@ -30,7 +30,6 @@ public class PoseStack {
         final Matrix3f normal;
         Pose(Matrix4f pose, Matrix3f normal) { this.pose = pose; this.normal = normal; }
         public Matrix4f m_252922_() { return pose; }
-        public Matrix3f m_252943_() { return normal; }
         public Matrix4f pose() { return pose; }
     }
 }
