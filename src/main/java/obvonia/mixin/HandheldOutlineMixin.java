@@ -179,7 +179,7 @@ public abstract class HandheldOutlineMixin {
         long time = System.currentTimeMillis();
         // The pulse stays in [0, 1] with one cycle per 1/pulseSpeed seconds, so a speed of 0.5
         // gives a 2 s cycle.
-        float pulse = (float) Math.sin(time * 0.001 * pulseSpeed * 3.1415927F * 2.0F) * 0.5F + 0.5F;
+        float pulse = (float) Math.sin(time * 0.001 * pulseSpeed * (float) Math.PI * 2.0F) * 0.5F + 0.5F;
 
         // The scale factor runs from 0.8 to 1.2 times width*0.015, and the alpha runs from 0.7a to
         // 1.0a.
@@ -251,7 +251,7 @@ public abstract class HandheldOutlineMixin {
         long time = System.currentTimeMillis();
         // The alpha swings between 0.5 and 1.0 times baseIntensity, so a speed of 2 gives a 0.5 s
         // cycle.
-        float pulse = (float) Math.sin(time * 0.001 * pulseSpeed * 3.1415927F * 2.0F) * 0.5F + 0.5F;
+        float pulse = (float) Math.sin(time * 0.001 * pulseSpeed * (float) Math.PI * 2.0F) * 0.5F + 0.5F;
         return baseIntensity * (0.5F + pulse * 0.5F);
     }
 }

@@ -61,7 +61,7 @@ public class HexagramRenderer {
             this.currentRotation = random.nextFloat() * 360f;
             // Random start angle and pulse phase, so a new star does not always begin at the same
             // rotation and size.
-            this.pulsePhase = random.nextFloat() * 3.1415927f * 2;
+            this.pulsePhase = random.nextFloat() * (float) Math.PI * 2;
         }
         
         public void tick() {
@@ -110,7 +110,7 @@ public class HexagramRenderer {
         
         // 在玩家视线的正后方3格处
         Vec3 behindPlayer = playerPosition
-                .m_82546_(playerLookAngle.m_82541_().m_82490_(3.0))
+                .m_82546_(playerLookAngle.m_82541_().m_82490_(HEXAGRAM_DISTANCE))
                 .m_82520_(0, 1.5, 0); // 稍微抬高一点
         
         if (currentHexagram == null) {
