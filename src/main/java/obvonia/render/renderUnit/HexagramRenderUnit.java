@@ -76,7 +76,7 @@ public class HexagramRenderUnit {
         // type must not be null, because switching on a null enum throws.
         switch (type) {
             case DOUBLE_TRIANGLE ->
-                    renderCorrectHexagram(poseStack, size, color, fadeStart, fadeEnd, lineWidth, filled);
+                    renderDoubleTriangle(poseStack, size, color, fadeStart, fadeEnd, lineWidth, filled);
             case SINGLE_TRIANGLE_UP ->
                     renderSingleTriangle(poseStack, size, color, fadeStart, fadeEnd, lineWidth, filled, 0);
             case SINGLE_TRIANGLE_DOWN ->
@@ -91,7 +91,7 @@ public class HexagramRenderUnit {
         poseStack.m_85849_();
     }
 
-    private static void renderCorrectHexagram(
+    private static void renderDoubleTriangle(
             PoseStack poseStack,
             float size,
             int color,
@@ -375,7 +375,7 @@ public class HexagramRenderUnit {
         RenderSystem.depthMask(false);
         switch (type) {
             case DOUBLE_TRIANGLE ->
-                    renderCorrectHexagram(poseStack, size, color, fadeStart, fadeEnd, lineWidth, filled);
+                    renderDoubleTriangle(poseStack, size, color, fadeStart, fadeEnd, lineWidth, filled);
             case SINGLE_TRIANGLE_UP ->
                     renderSingleTriangle(poseStack, size, color, fadeStart, fadeEnd, lineWidth, filled, 0);
             case SINGLE_TRIANGLE_DOWN ->
