@@ -488,7 +488,7 @@ public class BallLightningRenderer {
 
         // 渲染所有球形闪电
         for (BallLightning ballLightning : activeBallLightnings.values()) {
-            renderInnerSolidSphere(poseStack, ballLightning, partialTick);
+            renderInnerWireframeSphere(poseStack, ballLightning, partialTick);
             renderOuterIcosahedron(poseStack, ballLightning, partialTick);
         }
 
@@ -532,7 +532,7 @@ public class BallLightningRenderer {
     }
 
     // 渲染内部线框球体
-    private static void renderInnerSolidSphere(PoseStack poseStack, BallLightning ballLightning, float partialTick) {
+    private static void renderInnerWireframeSphere(PoseStack poseStack, BallLightning ballLightning, float partialTick) {
         Tesselator tesselator = Tesselator.getInstance();
         BufferBuilder buffer = tesselator.getBuilder();
 
