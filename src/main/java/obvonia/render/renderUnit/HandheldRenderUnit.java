@@ -136,12 +136,6 @@ public class HandheldRenderUnit {
         // 向原点方向微调偏移
         poseStack.m_252880_(-width * 0.001f, -width * 0.001f, -width * 0.001f);
 
-        // 计算轮廓颜色
-        float r = ((color >> 16) & 0xFF) / 255.0f;
-        float g = ((color >> 8) & 0xFF) / 255.0f;
-        float b = (color & 0xFF) / 255.0f;
-        float a = ((color >> 24) & 0xFF) / 255.0f * alpha;
-
         poseStack.m_85849_();
     }
 
