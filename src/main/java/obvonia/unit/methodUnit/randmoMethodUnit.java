@@ -14,7 +14,7 @@ public class randmoMethodUnit {
      * @param limit верхняя граница диапазона (от 1 до 100)
      * @return true если сгенерированное число попадает в диапазон, иначе false
      */
-    public static boolean RandmoMethod(int limit) {
+    public static boolean percentChance(int limit) {
         // Генерируем случайное число от 1 до 100
         int randomNumber = random.nextInt(100) + 1;
         

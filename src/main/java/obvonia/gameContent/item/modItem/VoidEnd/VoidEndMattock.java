@@ -159,9 +159,9 @@ public class VoidEndMattock extends PickaxeItem {
                 // 生成掉落物并自动添加到背包
                 List<ItemStack> drops = state.m_287290_(lootParamsBuilder);
 
-                // When RandmoMethod(2) returns true the drops go to the player; otherwise the block
+                // When percentChance(2) returns true the drops go to the player; otherwise the block
                 // drops them in the world through m_6240_.
-                if (randmoMethodUnit.RandmoMethod(2)) {
+                if (randmoMethodUnit.percentChance(2)) {
                     for (ItemStack drop : drops) {
                         if (!player.m_150109_().m_36054_(drop)) {
                             player.m_36176_(drop, false);
