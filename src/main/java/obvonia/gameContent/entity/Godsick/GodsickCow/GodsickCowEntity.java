@@ -71,12 +71,12 @@ public class GodsickCowEntity extends GodsickEntity implements GeoEntity {
     }
 
     @Override
-    public void doHurtGoal(LivingEntity t) {
+    public void doHurtGoal(LivingEntity target) {
         // The base handling runs first. Then each hit applies 5.0 through m_6469_ plus 1 through
         // TrueHurt, for 6 per hit.
-        super.doHurtGoal(t);
-        t.m_6469_(t.m_269291_().m_269333_(this), 5.0f);
-        TrueHurtTargetUnit.TrueHurt(t, 1f);
+        super.doHurtGoal(target);
+        target.m_6469_(target.m_269291_().m_269333_(this), 5.0f);
+        TrueHurtTargetUnit.TrueHurt(target, 1f);
     }
 
 

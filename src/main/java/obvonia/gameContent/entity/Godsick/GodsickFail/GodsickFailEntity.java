@@ -72,12 +72,12 @@ public class GodsickFailEntity extends GodsickEntity implements GeoEntity {
     }
 
     @Override
-    public void doHurtGoal(LivingEntity t) {
+    public void doHurtGoal(LivingEntity target) {
         // The base handling runs first. Then each hit applies 1 through m_6469_ plus 1 through
         // TrueHurt, for 2 per hit.
-        super.doHurtGoal(t);
-        t.m_6469_(t.m_269291_().m_269333_(this), 1f);
-        TrueHurtTargetUnit.TrueHurt(t, 1f);
+        super.doHurtGoal(target);
+        target.m_6469_(target.m_269291_().m_269333_(this), 1f);
+        TrueHurtTargetUnit.TrueHurt(target, 1f);
     }
 
 
