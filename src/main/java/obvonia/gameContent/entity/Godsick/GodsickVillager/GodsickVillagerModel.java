@@ -13,17 +13,17 @@ public class GodsickVillagerModel extends GeoModel<GodsickVillagerEntity > {
     private static final ResourceLocation ANIMATION = new ResourceLocation("obvonia", "animations/entity/godsick_villager.animation.json");
 
     @Override
-    public ResourceLocation getModelResource(GodsickVillagerEntity synthesisEntity) {
+    public ResourceLocation getModelResource(GodsickVillagerEntity animatable) {
         return MODEL;
     }
 
     @Override
-    public ResourceLocation getTextureResource(GodsickVillagerEntity synthesisEntity) {
+    public ResourceLocation getTextureResource(GodsickVillagerEntity animatable) {
         return TEXTURE;
     }
 
     @Override
-    public ResourceLocation getAnimationResource(GodsickVillagerEntity synthesisEntity) {
+    public ResourceLocation getAnimationResource(GodsickVillagerEntity animatable) {
         return ANIMATION;
     }
 

@@ -13,17 +13,17 @@ public class GodsickZombieModel extends GeoModel<GodsickZombieEntity> {
     private static final ResourceLocation ANIMATION = new ResourceLocation("obvonia", "animations/entity/godsick_zombie.animation.json");
 
     @Override
-    public ResourceLocation getModelResource(GodsickZombieEntity synthesisEntity) {
+    public ResourceLocation getModelResource(GodsickZombieEntity animatable) {
         return MODEL;
     }
 
     @Override
-    public ResourceLocation getTextureResource(GodsickZombieEntity synthesisEntity) {
+    public ResourceLocation getTextureResource(GodsickZombieEntity animatable) {
         return TEXTURE;
     }
 
     @Override
-    public ResourceLocation getAnimationResource(GodsickZombieEntity synthesisEntity) {
+    public ResourceLocation getAnimationResource(GodsickZombieEntity animatable) {
         return ANIMATION;
     }
 
