@@ -5,6 +5,6 @@ public class HelpMethod {
      * It is its own inverse: 200 gives 824, 824 gives 200. A null argument throws on unboxing.
      */
     public static float exchangeEnergy(Float oldEnergy) {
-        return ((float) 1024) - oldEnergy;
+        return 1024.0f - oldEnergy;
     }
 }

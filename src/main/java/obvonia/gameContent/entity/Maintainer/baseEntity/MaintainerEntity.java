@@ -85,7 +85,7 @@ public class MaintainerEntity extends Monster implements GeoEntity,IMaintainer {
     @Override
     public void m_6667_(DamageSource p_21014_) {
         // 只有当由能量值换算的血量不大于0时才允许死亡
-        if (this.getEnergy()*-1+((float) 1024) <= 0){
+        if (this.getEnergy()*-1+1024.0f <= 0){
             super.m_6667_(p_21014_);
         }
     }
@@ -207,7 +207,7 @@ public class MaintainerEntity extends Monster implements GeoEntity,IMaintainer {
         }
 
         // 在每tick结束时检查血量是否被篡改
-        float expectedHealth = this.getEnergy()*-1+((float) 1024);
+        float expectedHealth = this.getEnergy()*-1+1024.0f;
         // The correction goes through the overridden setter, so a drop still passes the
         // invulnerability, threshold and cap checks.
         if (Math.abs(this.m_21223_() - expectedHealth) > 0.01f) {

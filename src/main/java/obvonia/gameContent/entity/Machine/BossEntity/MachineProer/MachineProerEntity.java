@@ -129,7 +129,7 @@ public class MachineProerEntity extends MaintainerEntity implements Machine {
 
             // 对目标造成一次生物攻击伤害
             if (i == 0) {
-                float damage = (float) 4; // 4点基础伤害
+                float damage = 4.0f; // 4点基础伤害
                 // Only the first arc hurts, so this adds 4 damage once per strike.
                 target.m_6469_(this.m_269291_().m_269333_(this), damage);
             }
