@@ -472,7 +472,7 @@ public class GhostHumanEntity extends Ghost
         compound.m_128350_("canView", this.canView);
     }
 
-    private final AnimatableInstanceCache factory = GeckoLibUtil.createInstanceCache(this);
+    private final AnimatableInstanceCache cache = GeckoLibUtil.createInstanceCache(this);
     private final RawAnimation REST = RawAnimation.begin().thenLoop("rest");
     private final RawAnimation RUN = RawAnimation.begin().thenLoop("run");
 
@@ -498,6 +498,6 @@ public class GhostHumanEntity extends Ghost
      */
     @Override
     public AnimatableInstanceCache getAnimatableInstanceCache() {
-        return factory;
+        return cache;
     }
 }

@@ -163,7 +163,7 @@ public class MachineProerEntity extends MaintainerEntity implements Machine {
     }
 
     //动画部分
-    private final AnimatableInstanceCache factory = GeckoLibUtil.createInstanceCache(this);
+    private final AnimatableInstanceCache cache = GeckoLibUtil.createInstanceCache(this);
     /**
      * These are separate from the base class fields of the same names.
      */
@@ -201,6 +201,6 @@ public class MachineProerEntity extends MaintainerEntity implements Machine {
 
     @Override
     public AnimatableInstanceCache getAnimatableInstanceCache() {
-        return factory;
+        return cache;
     }
 }
