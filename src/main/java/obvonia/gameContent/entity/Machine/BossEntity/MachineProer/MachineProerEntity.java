@@ -178,7 +178,7 @@ public class MachineProerEntity extends MaintainerEntity implements Machine {
         controllers.add(new AnimationController<>(this, "controller", 10, this::predicate));
         // A STOP predicate keeps this controller idle until triggerAnim starts do_hurt.
         controllers.add(new AnimationController<>(this, "do_hurt", 0, this::dohurt).triggerableAnim("do_hurt", DO_HURT));
-        controllers.add(new AnimationController<>(this, "skill", 3, this::rip).triggerableAnim("skill", SKILL));
+        controllers.add(new AnimationController<>(this, "skill", 3, this::skill).triggerableAnim("skill", SKILL));
     }
 
     private <E extends MachineProerEntity> PlayState predicate(AnimationState<E> state) {
@@ -194,7 +194,7 @@ public class MachineProerEntity extends MaintainerEntity implements Machine {
         return PlayState.STOP;
     }
 
-    private <E extends MachineProerEntity> PlayState rip(AnimationState<E> state) {
+    private <E extends MachineProerEntity> PlayState skill(AnimationState<E> state) {
         return PlayState.STOP;
     }
 
