@@ -259,11 +259,11 @@ public class EnderGuardEntity extends BossEntity implements GeoEntity, EnderGuar
 
         // m_20280_ gives the squared distance, so the 9 and 25 thresholds below mean 3 and 5
         // blocks; 16 in tryEnrageAttack means 4 blocks.
-        float distance = (float) this.m_20280_(target);
+        float distanceSq = (float) this.m_20280_(target);
         float healthPercent = this.m_21223_() / this.m_21233_();
         float rand = m_217043_().m_188501_();
 
-        if (distance <= 9.0f) {
+        if (distanceSq <= 9.0f) {
             if (rand < 0.4f) {
                 animationManager.startTripleCombo();
             } else if (rand < 0.7f) {
@@ -273,7 +273,7 @@ public class EnderGuardEntity extends BossEntity implements GeoEntity, EnderGuar
             } else {
                 animationManager.triggerJumpAttack();
             }
-        } else if (distance <= 25.0f) {
+        } else if (distanceSq <= 25.0f) {
             if (rand < 0.5f) {
                 animationManager.triggerRushAttack();
             } else {
@@ -321,11 +321,11 @@ public class EnderGuardEntity extends BossEntity implements GeoEntity, EnderGuar
         if (animationManager.isBusy() || !animationManager.canAttack() || m_5448_() == null) return;
 
         float rand = m_217043_().m_188501_();
-        float distance = (float) this.m_20280_(this.m_5448_());
+        float distanceSq = (float) this.m_20280_(this.m_5448_());
 
         // Dash is only chosen beyond 4 blocks; nearer targets fall through, so a roll under 0.4
         // then gives a jump attack.
-        if (rand < 0.4f && distance > 16.0f) {
+        if (rand < 0.4f && distanceSq > 16.0f) {
             tryDashAttack();
         } else if (rand < 0.7f) {
             animationManager.triggerJumpAttack();
