@@ -83,10 +83,10 @@ public class MaintainerEntity extends Monster implements GeoEntity,IMaintainer {
     }
 
     @Override
-    public void m_6667_(DamageSource p_21014_) {
+    public void m_6667_(DamageSource damageSource) {
         // 只有当由能量值换算的血量不大于0时才允许死亡
         if (this.getEnergy()*-1+1024.0f <= 0){
-            super.m_6667_(p_21014_);
+            super.m_6667_(damageSource);
         }
     }
 
