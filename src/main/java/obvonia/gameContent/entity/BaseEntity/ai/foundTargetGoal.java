@@ -118,7 +118,7 @@ public class foundTargetGoal extends Goal
         if (entity instanceof ITheFallEntity && this.mob instanceof ITheFallEntity)
         {
             ITheFallEntity targetEntity = (ITheFallEntity) entity;
-            ITheFallEntity myEntity = (ITheFallEntity) this.mob;
+            ITheFallEntity myEntity = this.mob;
             // Entities with the same ITheFallEntity type as this mob are never targeted.
             if (targetEntity.getEntityType() == myEntity.getEntityType())
             {

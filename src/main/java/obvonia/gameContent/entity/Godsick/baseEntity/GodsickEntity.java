@@ -1,6 +1,5 @@
 package obvonia.gameContent.entity.Godsick.baseEntity;
 
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -23,7 +22,7 @@ public class GodsickEntity extends BaseEntity {
     public void doHurtGoal(LivingEntity target) {
         // Plague lasts 100 ticks (5 seconds at 20 ticks per second) at amplifier 0. It is applied
         // before super, so it lands ahead of the base hit.
-        target.m_7292_(new MobEffectInstance((MobEffect) effectRegister.Plague.get(), 100, 0, true, true));
+        target.m_7292_(new MobEffectInstance(effectRegister.Plague.get(), 100, 0, true, true));
         super.doHurtGoal(target);
     }
 
