@@ -129,7 +129,7 @@ public class MachineProerEntity extends MaintainerEntity implements Machine {
 
             // 对目标造成一次生物攻击伤害
             if (i == 0) {
-                float damage = (float) 4; // 4点基础伤害
+                float damage = 4.0f; // 4点基础伤害
                 // Only the first arc hurts, so this adds 4 damage once per strike.
                 target.m_6469_(this.m_269291_().m_269333_(this), damage);
             }
@@ -163,7 +163,7 @@ public class MachineProerEntity extends MaintainerEntity implements Machine {
     }
 
     //动画部分
-    private final AnimatableInstanceCache factory = GeckoLibUtil.createInstanceCache(this);
+    private final AnimatableInstanceCache cache = GeckoLibUtil.createInstanceCache(this);
     /**
      * These are separate from the base class fields of the same names.
      */
@@ -178,7 +178,7 @@ public class MachineProerEntity extends MaintainerEntity implements Machine {
         controllers.add(new AnimationController<>(this, "controller", 10, this::predicate));
         // A STOP predicate keeps this controller idle until triggerAnim starts do_hurt.
         controllers.add(new AnimationController<>(this, "do_hurt", 0, this::dohurt).triggerableAnim("do_hurt", DO_HURT));
-        controllers.add(new AnimationController<>(this, "skill", 3, this::rip).triggerableAnim("skill", SKILL));
+        controllers.add(new AnimationController<>(this, "skill", 3, this::skill).triggerableAnim("skill", SKILL));
     }
 
     private <E extends MachineProerEntity> PlayState predicate(AnimationState<E> state) {
@@ -194,13 +194,13 @@ public class MachineProerEntity extends MaintainerEntity implements Machine {
         return PlayState.STOP;
     }
 
-    private <E extends MachineProerEntity> PlayState rip(AnimationState<E> state) {
+    private <E extends MachineProerEntity> PlayState skill(AnimationState<E> state) {
         return PlayState.STOP;
     }
 
 
     @Override
     public AnimatableInstanceCache getAnimatableInstanceCache() {
-        return factory;
+        return cache;
     }
 }
