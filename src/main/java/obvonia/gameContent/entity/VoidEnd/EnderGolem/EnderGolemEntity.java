@@ -139,26 +139,26 @@ public class EnderGolemEntity extends VoidEndEntity implements GeoEntity {
                 // 造成区域伤害
                 AuraDamageUnit.doHurtInDirection(
                         this,                    // 实体
-                        3.0f,                   // 伤害值
+                        3.0f,                   // 半径
                         Vec3.f_82478_,       // 无击退方向
-                        8.0f,                   // 击退强度
-                        1.0f,                   // 防御倍率
-                        true,                   // 是否输出日志
-                        false,                  // 是否真实伤害
-                        true,                   // 是否穿透无敌刻
+                        8.0f,                   // 伤害值
+                        1.0f,                   // 设血量
+                        true,                   // 排除同类
+                        false,                  // 是否检查血量
+                        true,                   // 是否包括玩家
                         1
                 );
-                // A second, smaller hit (1.5 damage, 2.0 knockback) follows the directional one
-                // (3.0, 8.0) on the same call.
+                // A second, smaller hit (radius 1.5, 2.0 damage) follows the directional one
+                // (radius 3.0, 8.0 damage) on the same call.
                 AuraDamageUnit.doHurt(
                         this,                    // 实体
-                        1.5f,                   // 伤害值
+                        1.5f,                   // 半径
                         Vec3.f_82478_,       // 无击退方向
-                        2.0f,                   // 击退强度
-                        1.0f,                   // 防御倍率
-                        true,                   // 是否输出日志
-                        false,                  // 是否真实伤害
-                        true                   // 是否穿透无敌刻
+                        2.0f,                   // 伤害值
+                        1.0f,                   // 设血量
+                        true,                   // 排除同类
+                        false,                  // 是否检查血量
+                        true                   // 是否包括玩家
                 );
 
                 // 地面冲击效果
